@@ -136,7 +136,7 @@ public class TextInputMIDlet extends MIDlet {
 	
 		}
 		// This sits outside the try, so the canvas is shown even when an image failed to load.
-		canvas.showCanvas();
+		canvas.show();
 	}
 	
 	

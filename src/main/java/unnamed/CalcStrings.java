@@ -15,6 +15,12 @@ public final class CalcStrings
 	
 	public static int caretPos;
 	public static int length;
+	public static int textBottom;
+	public static int textRight;
+	public static int pointerX;
+	public static int pointerY;
+	public static int entryMode;
+	public static boolean isFillingCDISP_buffer = false;
 
 	/**
 	 * Each buffer holds exactly 4000 chars. Nothing in this class grows them, so writers must stay
@@ -23,6 +29,7 @@ public final class CalcStrings
 	public static char[]outputBuffer = new char[4000];
 	public static char[]inputBuffer = new char[4000];
 	public static char[]tokenBuffer = new char[4000];
+	public static char[]TImplode = new char[4000];
 
 	public static boolean dirty = false;
 	public static int depth, state;
@@ -607,7 +614,7 @@ public static final String newLine=  (char)13+""+quoteChar;
 	 * Static initializers run in textual order, so this block runs after every field above it is
 	 * set. It reads example3Labels, determinantLabels, orderLabels, matrixInputLabels,
 	 * matrixOrderLabels, gaussLabels and resultLabels, so those must stay declared above it. It
-	 * reads Settings.localeIndex once, when the class loads, and that value must be 0 to 5.
+	 * reads TextEditorCanvas.localeIndex once, when the class loads, and that value must be 0 to 5.
 	 * Anything else throws ArrayIndexOutOfBoundsException, and CalcStrings then fails to load with
 	 * an ExceptionInInitializerError. Script lines are split by "\r" and sections by newLine, and
 	 * a form feed (char 12) ends the text. In the sample matrix, row i column j holds i to the
@@ -617,10 +624,10 @@ public static final String newLine=  (char)13+""+quoteChar;
 	{
 		char[] digits = { '0','1','2', '3','4','5', '6','7','8','9'  } ;
 		// Determinant example script (Gauss elimination), built but not kept.
-		String example3Text = example3Labels[Settings.localeIndex]+" 3:"+ newLine + 
-			CalcStrings.determinantLabels[Settings.localeIndex]+ newLine + 
-			CalcStrings.orderLabels[Settings.localeIndex] +" n a[n,n]"+"\r"+newLine+ 
-			CalcStrings.matrixInputLabels[Settings.localeIndex]+":"+"\r"+ 
+		String example3Text = example3Labels[TextEditorCanvas.localeIndex]+" 3:"+ newLine + 
+			CalcStrings.determinantLabels[TextEditorCanvas.localeIndex]+ newLine + 
+			CalcStrings.orderLabels[TextEditorCanvas.localeIndex] +" n a[n,n]"+"\r"+newLine+ 
+			CalcStrings.matrixInputLabels[TextEditorCanvas.localeIndex]+":"+"\r"+ 
 			"a[1,1]=1;a[1,2]=1;a[1,3]=1"+"\r"+
 			"a[1,4]=1;a[1,5]=1;a[1,6]=1"+"\r"+
 			"a[2,1]=1;a[2,2]=2;a[2,3]=4"+"\r"+
@@ -633,9 +640,9 @@ public static final String newLine=  (char)13+""+quoteChar;
 			"a[5,4]=125;a[5,5]=625;a[5,6]=3125"+"\r"+
 			"a[6,1]=1;a[6,2]=6;a[6,3]=36"+"\r"+
 			"a[6,4]=216;a[6,5]=1296;a[6,6]=7776"+"\r"+newLine+ 
-			CalcStrings.matrixOrderLabels[Settings.localeIndex] +":"+"\r"+
+			CalcStrings.matrixOrderLabels[TextEditorCanvas.localeIndex] +":"+"\r"+
 			"n=6"+"\r" + 
-			newLine + CalcStrings.gaussLabels[Settings.localeIndex] +
+			newLine + CalcStrings.gaussLabels[TextEditorCanvas.localeIndex] +
 			"\r" + "deter1=1;signe=1" +"\r"+
 			"k=1"+"\r"+ 
 			"normal:"+"\r" + 
@@ -669,7 +676,7 @@ public static final String newLine=  (char)13+""+quoteChar;
 			"if(k<(n-1)){k=k+1;goto normal}"+"\r" + 
 			"deter=a[n,n]*deter1*signe"+"\r" + 
 			"end:"+"\r" + 
-			newLine+ CalcStrings.resultLabels[Settings.localeIndex] +":"+"\r"+ 
+			newLine+ CalcStrings.resultLabels[TextEditorCanvas.localeIndex] +":"+"\r"+ 
 			"deter:="+"\r" + 
 			"goto exit"+"\r" + 
 			"detnul:"+"\r" + 

@@ -127,10 +127,10 @@ public final class MathProCanvas extends Canvas
         Display.getDisplay(midlet).setCurrent(this);
         editing = true;
         firstPaint = false;
-        es.isMenuSelecting = false;
+        es.isMenuOpen = false;
         es.menuState = 0;
-        es.menuRow = 0;
-        es.menuCol = 0;
+        es.menuSelection = 0;
+        es.menuState = 0;
         TextEditorCanvas.isEditing = true;
         TextEditorCanvas.showAxes = false;
         TextEditorCanvas.isBusy = false;
@@ -262,7 +262,7 @@ public final class MathProCanvas extends Canvas
         }
 
         // Rows are as tall as the small bold font or the file icon, whichever is larger.
-        rowHeight = CalcStrings.smallBoldFont.getHeight();
+        rowHeight = CalcStrings.smallFont.getHeight();
 
         if (fileIcon.getHeight() > rowHeight) {
             rowHeight = fileIcon.getHeight();
@@ -454,11 +454,11 @@ public final class MathProCanvas extends Canvas
         if (screenDirty) {
             screenDirty = false;
             if (!TextEditorCanvas.isEditing && !TextEditorCanvas.showAxes) {
-                g.setFont(CalcStrings.tinyFont);
+                g.setFont(CalcStrings.plainFont);
                 g.setColor(0xFFFFFF);
                 g.fillRect(xPos, TextEditorCanvas.topMargin + 1,
-                        CalcStrings.tinyFont.stringWidth(message),
-                        CalcStrings.tinyFont.getHeight() - 2);
+                        CalcStrings.plainFont.stringWidth(message),
+                        CalcStrings.plainFont.getHeight() - 2);
                 g.setColor(0);
                 g.drawString(message, xPos, TextEditorCanvas.topMargin + 1, Graphics.TOP | Graphics.LEFT);
                 g.setFont(editorFont);
@@ -485,6 +485,7 @@ public final class MathProCanvas extends Canvas
             redrawFromCursor(g);
             TextEditorCanvas.showGrid = true;
             ScreenRenderer.drawScreen(g);
+            drawHeader(g);
             caretHidden = false;
             return;
         }
@@ -500,7 +501,7 @@ public final class MathProCanvas extends Canvas
         if (pendingMenu) {
             pendingMenu = false;
             if (editing) {
-                if (!state.isMenuSelecting) {
+                if (!state.isMenuOpen) {
                     caretHidden = false;
                 }
                 g.setFont(editorFont);
@@ -558,7 +559,7 @@ public final class MathProCanvas extends Canvas
         g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
-        TextEditorCanvas.topMargin = getHeight() - 6 * CalcStrings.smallBoldFont.getHeight();
+        TextEditorCanvas.topMargin = getHeight() - 6 * CalcStrings.smallFont.getHeight();
         g.setFont(editorFont);
         rowsOnScreen = TextEditorCanvas.topMargin / editorFont.getHeight();
         CalcStrings.textBottom = (rowsOnScreen - 1) * editorFont.getHeight();
@@ -750,6 +751,17 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
+     * Like pointerPressed, only the key code is stored; handleCommand or handlePendingMenu acts on
+     * it in paint.
+     */
+    public final synchronized void keyPressed( int keyCode )
+    {
+        menuCommand = keyCode;
+        pendingMenu = true;
+        repaint();
+    }
+
+    /**
      * Only repaintTimer stops when a key is released; the other timers keep running.
      */
     public final synchronized void keyReleased( int keyCode )
@@ -786,8 +798,8 @@ public final class MathProCanvas extends Canvas
             // included, up to and with its '\f'.
             if (TextEditorCanvas.needsRedraw) {
                 loopIndex = 0;
-                while (state.editorBuffer[loopIndex] != '\f') {
-                    content = content + state.editorBuffer[loopIndex];
+                while (CalcStrings.inputBuffer[loopIndex] != '\f') {
+                    content = content + CalcStrings.inputBuffer[loopIndex];
                     loopIndex++;
                 }
                 content = content + '\f';
@@ -851,12 +863,12 @@ public final class MathProCanvas extends Canvas
             return;
         }
         g.setColor(0xF0F000);
-        g.fillRect(0, 3, CalcStrings.tinyFont.stringWidth(CalcStrings.stateLabels[TextEditorCanvas.localeIndex])
-                + CalcStrings.tinyFont.stringWidth(CalcStrings.errorMessages[TextEditorCanvas.localeIndex][state.menuRow]),
-                CalcStrings.tinyFont.getHeight());
+        g.fillRect(0, 3, CalcStrings.plainFont.stringWidth(CalcStrings.stateLabels[TextEditorCanvas.localeIndex])
+                + CalcStrings.plainFont.stringWidth(CalcStrings.errorMessages[TextEditorCanvas.localeIndex][state.menuSelection]),
+                CalcStrings.plainFont.getHeight());
         g.setColor(0xFF);
         g.drawString(CalcStrings.stateLabels[TextEditorCanvas.localeIndex], 0, 4, Graphics.TOP | Graphics.LEFT);
-        state.drawTabButton(g, state.menuRow, state.menuCol);
+        state.drawTabButton(g, state.menuSelection, state.menuState);
         g.setFont(editorFont);
     }
 
@@ -869,7 +881,7 @@ public final class MathProCanvas extends Canvas
         if (menuCommand < 0) {
             switch (menuCommand) {
             case -8:
-                if (state.isMenuSelecting) {
+                if (state.isMenuOpen) {
                     return;
                 }
                 backspace(g);
@@ -882,7 +894,7 @@ public final class MathProCanvas extends Canvas
             // like backspace. In table mode it leaves the editor for the file list.
             case -7:
                 if (!helpMode && !CalcStrings.isFillingCDISP_buffer) {
-                    if (!state.isMenuSelecting && (!saveMode || !TextEditorCanvas.needsRedraw)) {
+                    if (!state.isMenuOpen && (!saveMode || !TextEditorCanvas.needsRedraw)) {
                         if (TextEditorCanvas.needsRedraw) {
                             menuCommand = -8;
                             pendingMenu = true;
@@ -936,7 +948,7 @@ public final class MathProCanvas extends Canvas
                     redrawEditor(g);
                     return;
                 }
-                if (state.isMenuSelecting) {
+                if (state.isMenuOpen) {
                     return;
                 }
                 // In the program editor, opens the tab menu at menuRowIndex 6 and menuColIndex 8
@@ -947,11 +959,11 @@ public final class MathProCanvas extends Canvas
                     }
                     caretHidden = true;
                     g.setFont(CalcStrings.mediumFont);
-                    state.isMenuSelecting = true;
-                    state.menuRowIndex = 6;
-                    state.menuColIndex = 8;
-                    state.menuCells[state.menuRowIndex] = 8;
-                    state.drawLine(g);
+                    state.isMenuOpen = true;
+                    state.menuId = 6;
+                    state.menuItemCount = 8;
+                    state.menuSizes[state.menuId] = 8;
+                    state.drawEditor(g);
                     g.drawImage(TextInputMIDlet.down_active, getWidth() / 2, getHeight() - 7, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(TextInputMIDlet.up_inactive, getWidth() / 2, getHeight() - 14, Graphics.TOP | Graphics.LEFT);
                     g.setFont(editorFont);
@@ -998,13 +1010,13 @@ public final class MathProCanvas extends Canvas
                 insertNewLine(g);
                 return;
             case -4: // Right
-                if (state.isMenuSelecting) {
+                if (state.isMenuOpen) {
                     return;
                 }
                 moveRight(g);
                 return;
             case -3: // Left
-                if (state.isMenuSelecting) {
+                if (state.isMenuOpen) {
                     return;
                 }
                 moveLeft(g);
@@ -1112,7 +1124,7 @@ public final class MathProCanvas extends Canvas
      */
     private void buildHelpText()
     {
-        helpText += CalcStrings.quadraticLabels[TextEditorCanvas.localeIndex];
+        helpText += CalcStrings.example1Labels[TextEditorCanvas.localeIndex];
         helpText += CalcStrings.newLine;
         helpText += CalcStrings.solverLabels[TextEditorCanvas.localeIndex];
         helpText += "\r" + quoteChar + " a*x^2+b*x+c=0" + '\r';
@@ -1212,7 +1224,7 @@ public final class MathProCanvas extends Canvas
 
     private void redrawEditor( Graphics g )
     {
-        state.isMenuSelecting = false;
+        state.isMenuOpen = false;
         drawTitle(g);
         try {
             g.drawImage(TextInputMIDlet.Clear, getWidth() - TextInputMIDlet.Clear.getWidth(),
@@ -1257,8 +1269,8 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Restores the same caret and viewport fields, but takes the text from state.editorBuffer
-     * rather than inputBuffer.
+     * Restores the same caret and viewport fields, and the text from inputBuffer, where
+     * saveEditorState kept it.
      */
     private void restoreEditorState()
     {
@@ -1272,8 +1284,8 @@ public final class MathProCanvas extends Canvas
         CalcStrings.languageIndex = savedCaretPos;
         CalcStrings.rowIndex = savedOffsetX;
         loopIndex = 0;
-        while (state.editorBuffer[loopIndex] != '\f') {
-            CalcStrings.outputBuffer[loopIndex] = state.editorBuffer[loopIndex];
+        while (CalcStrings.inputBuffer[loopIndex] != '\f') {
+            CalcStrings.outputBuffer[loopIndex] = CalcStrings.inputBuffer[loopIndex];
             loopIndex++;
         }
         CalcStrings.outputBuffer[loopIndex] = '\f';
@@ -1285,7 +1297,7 @@ public final class MathProCanvas extends Canvas
      */
     private void exitApp()
     {
-        state.isMenuSelecting = false;
+        state.isMenuOpen = false;
         if (repaintTimer != null) {
             repaintTimer.cancel();
         }
@@ -1296,7 +1308,7 @@ public final class MathProCanvas extends Canvas
             refreshTimer.cancel();
         }
         resetFlags();
-        midlet.returnToMenu();
+        midlet.quit();
     }
 
     /**
@@ -1338,10 +1350,10 @@ public final class MathProCanvas extends Canvas
         // The 3999 limit applies only in the program editor outside save mode, keeping room for
         // '\f' in the 4000-char buffers.
         if (saveMode && TextEditorCanvas.needsRedraw || !TextEditorCanvas.needsRedraw
-                || TextEditorCanvas.textLength() < 3999) {
+                || TextEditorCanvas.countChars() < 3999) {
             // Keypad text goes through drawLinesFrom; the other path inserts insertedChar.
             if (insertPending) {
-                state.refreshSelection(g, true);
+                state.drawLine(g, true);
                 drawLinesFrom(g);
                 insertPending = false;
                 return;
@@ -1475,7 +1487,7 @@ public final class MathProCanvas extends Canvas
                 xPos = CalcStrings.colIndex;
                 while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                     if (TextEditorCanvas.needsRedraw) {
-                        state.setCharColor(g, readPos);
+                        state.setTokenColor(g, readPos);
                     } else {
                         g.setColor(0);
                     }
@@ -1512,7 +1524,7 @@ public final class MathProCanvas extends Canvas
                 yPos += editorFont.getHeight();
             } else {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, index);
+                    state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
                 }
@@ -1582,7 +1594,7 @@ public final class MathProCanvas extends Canvas
                     xPos = CalcStrings.rowIndex;
                     while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                         if (TextEditorCanvas.needsRedraw) {
-                            state.setCharColor(g, readPos);
+                            state.setTokenColor(g, readPos);
                         } else {
                             g.setColor(0);
                         }
@@ -1716,7 +1728,7 @@ public final class MathProCanvas extends Canvas
             xPos = CalcStrings.rowIndex;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, readPos);
+                    state.setTokenColor(g, readPos);
                 } else {
                     g.setColor(0);
                 }
@@ -1782,7 +1794,7 @@ public final class MathProCanvas extends Canvas
         while (CalcStrings.outputBuffer[index] != '\f' && yPos <= CalcStrings.textBottom) {
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, index);
+                    state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
                 }
@@ -1872,7 +1884,7 @@ public final class MathProCanvas extends Canvas
             xPos = CalcStrings.rowIndex;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, readPos);
+                    state.setTokenColor(g, readPos);
                 } else {
                     g.setColor(0);
                 }
@@ -2124,7 +2136,7 @@ public final class MathProCanvas extends Canvas
                 return;
             }
         } else {
-            state.refreshSelection(g, true);
+            state.drawLine(g, true);
             // skipDraw, when set, ends the call here and is cleared.
             if (skipDraw) {
                 skipDraw = false;
@@ -2285,7 +2297,7 @@ public final class MathProCanvas extends Canvas
             xPos = CalcStrings.rowIndex;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, readPos);
+                    state.setTokenColor(g, readPos);
                 } else {
                     g.setColor(0);
                 }
@@ -2404,7 +2416,7 @@ public final class MathProCanvas extends Canvas
         while (CalcStrings.outputBuffer[index] != '\f' && yPos <= CalcStrings.textBottom) {
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, index);
+                    state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
                 }
@@ -2534,10 +2546,10 @@ public final class MathProCanvas extends Canvas
         }
         scratchPos = CalcStrings.cacheIndex + editorFont.charWidth(CalcStrings.outputBuffer[index]);
         if (state.menuState != 0) {
-            state.menuRow = 0;
-            state.menuCol = 0;
-            state.drawTabButton(g, state.menuRow, state.menuCol);
-            state.menuState = state.menuRow;
+            state.menuSelection = 0;
+            state.menuState = 0;
+            state.drawTabButton(g, state.menuSelection, state.menuState);
+            state.menuState = state.menuSelection;
         }
         if (scratchPos > getWidth()) {
             skipHighlight = true;
@@ -2676,7 +2688,7 @@ public final class MathProCanvas extends Canvas
         index = readPos;
         while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
             if (TextEditorCanvas.needsRedraw) {
-                state.setCharColor(g, index);
+                state.setTokenColor(g, index);
             } else {
                 g.setColor(0);
             }
@@ -2699,7 +2711,7 @@ public final class MathProCanvas extends Canvas
             index = scanPos;
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, index);
+                    state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
                 }
@@ -2755,7 +2767,7 @@ public final class MathProCanvas extends Canvas
         index = readPos;
         while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
             if (TextEditorCanvas.needsRedraw) {
-                state.setCharColor(g, index);
+                state.setTokenColor(g, index);
             } else {
                 g.setColor(0);
             }
@@ -2777,7 +2789,7 @@ public final class MathProCanvas extends Canvas
             index = scanPos;
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
                 if (TextEditorCanvas.needsRedraw) {
-                    state.setCharColor(g, index);
+                    state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
                 }
@@ -2833,7 +2845,7 @@ public final class MathProCanvas extends Canvas
                 saveMode = false;
                 saveFile(g, name);
                 // A save started from the program editor brings the editor text and caret back
-                // from state.editorBuffer; otherwise the canvas is left with all timers stopped.
+                // from CalcStrings.inputBuffer; otherwise the canvas is left with all timers stopped.
                 if (TextEditorCanvas.needsRedraw) {
                     if (scrollTimer != null) {
                         scrollTimer.cancel();
@@ -3011,9 +3023,9 @@ public final class MathProCanvas extends Canvas
         TextEditorCanvas.scratchBuffer[0] = '\t';
         TextEditorCanvas.scratchBuffer[1] = '\f';
 
-        TextEditorCanvas.tokenBuffer = new char[4000];
-        TextEditorCanvas.tokenBuffer[0] = '\t';
-        TextEditorCanvas.tokenBuffer[1] = '\f';
+        TextEditorCanvas.parseBuffer = new char[4000];
+        TextEditorCanvas.parseBuffer[0] = '\t';
+        TextEditorCanvas.parseBuffer[1] = '\f';
 
         TextEditorCanvas.opBuffer = new char[4000];
         TextEditorCanvas.opBuffer[0] = '\t';
@@ -3047,11 +3059,11 @@ public final class MathProCanvas extends Canvas
                 }
                 if (CalcStrings.outputBuffer[x] == '=') {
                     state.cursorLine = TextEditorCanvas.countLines(CalcStrings.languageIndex);
-                    state.lineLength = TextEditorCanvas.countLines(x);
+                    state.lineOffset = TextEditorCanvas.countLines(x);
 
                     // When the caret shares the line with the ":=" and lies after it, the column
                     // is taken at the mark.
-                    if (state.cursorLine == state.lineLength) {
+                    if (state.cursorLine == state.lineOffset) {
                         if (CalcStrings.languageIndex > x) {
                             state.cursorColumn = TextEditorCanvas.countTrailingChars(x);
                         } else {
@@ -3061,7 +3073,7 @@ public final class MathProCanvas extends Canvas
                         state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.languageIndex);
                     }
 
-                    state.markAssignment(x);
+                    state.deleteRange(x);
                     if (CalcStrings.languageIndex > x) {
                         CalcStrings.languageIndex = TextEditorCanvas.lineIndexOf(state.cursorLine) + state.cursorColumn;
                     }
@@ -3079,10 +3091,10 @@ public final class MathProCanvas extends Canvas
         }
 
         TextEditorCanvas.lineHeight = TextEditorCanvas.startLine;
-        state.lineLength = TextEditorCanvas.startLine;
+        state.lineOffset = TextEditorCanvas.startLine;
 
         // ExpressionScreen receives the caret line and column and the start line.
-        new ExpressionScreen(this, state, midlet, state.cursorLine, state.cursorColumn, state.lineLength);
+        new ExpressionScreen(this, state, midlet, state.cursorLine, state.cursorColumn, state.lineOffset);
     }
 
     private static boolean isTouchInRange()
@@ -3112,7 +3124,7 @@ public final class MathProCanvas extends Canvas
                 if (helpMode) {
                     xPos = TextEditorCanvas.mode;
                     if (CalcStrings.pointerX >= xPos
-                            && CalcStrings.pointerX <= xPos + CalcStrings.tinyFont.stringWidth(CalcStrings.backLabels[0])) {
+                            && CalcStrings.pointerX <= xPos + CalcStrings.plainFont.stringWidth(CalcStrings.backLabels[0])) {
                         helpMode = false;
                         loopIndex = 0;
                         while (CalcStrings.inputBuffer[loopIndex] != '\f') {
@@ -3138,8 +3150,8 @@ public final class MathProCanvas extends Canvas
                 loopIndex = 0;
                 while (loopIndex <= 5) {
                     if (CalcStrings.pointerX >= xPos
-                            && CalcStrings.pointerX <= xPos + CalcStrings.tinyFont.stringWidth(CalcStrings.menuLabels[loopIndex])) {
-                        gg.setFont(CalcStrings.tinyFont);
+                            && CalcStrings.pointerX <= xPos + CalcStrings.plainFont.stringWidth(CalcStrings.menuLabels[loopIndex])) {
+                        gg.setFont(CalcStrings.plainFont);
                         message = CalcStrings.menuLabels[loopIndex];
 
                         // isEditing and showAxes are cleared for the forced repaint, so paint's
@@ -3162,10 +3174,10 @@ public final class MathProCanvas extends Canvas
                             innerIndex++;
                         }
 
-                        gg.setFont(CalcStrings.tinyFont);
+                        gg.setFont(CalcStrings.plainFont);
                         gg.setColor(0xFFFFFF);
-                        gg.fillRect(xPos, TextEditorCanvas.topMargin + 1, CalcStrings.tinyFont.stringWidth(message),
-                                CalcStrings.tinyFont.getHeight() - 2);
+                        gg.fillRect(xPos, TextEditorCanvas.topMargin + 1, CalcStrings.plainFont.stringWidth(message),
+                                CalcStrings.plainFont.getHeight() - 2);
                         gg.setColor(0);
                         gg.drawString(message, xPos, TextEditorCanvas.topMargin + 1, Graphics.TOP | Graphics.LEFT);
 
@@ -3199,14 +3211,14 @@ public final class MathProCanvas extends Canvas
                             break;
                         }
                     }
-                    xPos += CalcStrings.tinyFont.stringWidth(CalcStrings.menuLabels[loopIndex]) + 5;
+                    xPos += CalcStrings.plainFont.stringWidth(CalcStrings.menuLabels[loopIndex]) + 5;
                     loopIndex++;
                 }
                 return;
             }
             // With the function keypad shown, a strip one tiny-font 'a' wide at the right edge,
             // inset by mode, switches back to the keypad.
-            if (CalcStrings.pointerX >= getWidth() - CalcStrings.tinyFont.charWidth('a') - TextEditorCanvas.mode
+            if (CalcStrings.pointerX >= getWidth() - CalcStrings.plainFont.charWidth('a') - TextEditorCanvas.mode
                     && CalcStrings.pointerX <= getWidth() - TextEditorCanvas.mode) {
                 TextEditorCanvas.showAxes = false;
                 ScreenRenderer.drawScreen(gg);

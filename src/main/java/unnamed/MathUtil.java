@@ -32,7 +32,7 @@ public final class MathUtil {
 		int i = (int) x; //Integer associated with 'x'.
 		//We datatype cast 'i' to be a double for a later test.
 		if ((double)i != x) {
-		throw new EvalException(Messages.notANumberMessages[TextEditorCanvas.localeIndex]);
+		throw new EvalException(CalcStrings.notANumberMessages[TextEditorCanvas.localeIndex]);
 		}
 		if(x == 0) {
 			return 1;
@@ -48,7 +48,7 @@ public final class MathUtil {
 	private static double factorialRec(int x) {
 		double i = (double) x; //casting int 'x' to double 'i'
 		if(i < 1) //Factorials require positive numbers to produce correct results.
-		throw new EvalException(Messages.notANumberMessages[TextEditorCanvas.localeIndex]);
+		throw new EvalException(CalcStrings.notANumberMessages[TextEditorCanvas.localeIndex]);
 		else if (x == 1) {
 			return i; //If we've gotten to 1, return 1.
 		} else {

@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Canvas for editing the text in EditorState.outputBuffer. That text starts with '\t', separates
+ * Canvas for editing the text in CalcStrings.outputBuffer. That text starts with '\t', separates
  * lines with '\r' and ends with '\f'. Backward scans stop at '\t' or '\r' and forward scans at
- * '\r' or '\f', so every edit must keep both sentinels in place. EditorState.languageIndex is the
+ * '\r' or '\f', so every edit must keep both sentinels in place. CalcStrings.languageIndex is the
  * index of the character just left of the caret, or the line's own '\r' or '\t' when the caret is
  * at column 0.
  */
@@ -145,6 +145,18 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     public static int keyDelay;
     public static int touchStartX;
     public static int touchStartY;
+    public static boolean showAxes;
+    public static boolean showGrid;
+    public static String currentText;
+    public static int gridTop;
+    public static int rowStep;
+    public static int columnWidth;
+    public static int mode;
+    public static int errorCount;
+    public static int zoomStep;
+    public static int scrollPos;
+    public static int startLine;
+    public static boolean resumePending;
     public Hashtable variables = new Hashtable();
 
     static {
@@ -252,71 +264,71 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         menuSelection=0;
         previousState=0;
 
-        EditorState.outputBuffer[0]='\t';
-        EditorState.outputBuffer[1]='\f';
+        CalcStrings.outputBuffer[0]='\t';
+        CalcStrings.outputBuffer[1]='\f';
 
         // menu labels: [item][menu][locale]
-        EditorState.tableCells[0][4][0] = "Activate";
-        EditorState.tableCells[1][4][0] = "Help";
-        EditorState.tableCells[2][4][0] = "MathPro";
-        EditorState.tableCells[3][4][0] = "Language";
-        EditorState.tableCells[4][4][0] = "Help";
-        EditorState.tableCells[0][4][1] = "Activer";
-        EditorState.tableCells[1][4][1] = "Aide";
-        EditorState.tableCells[2][4][1] = "MathPro";
-        EditorState.tableCells[3][4][1] = "Language";
-        EditorState.tableCells[4][4][1] = "Aide";
-        EditorState.tableCells[0][4][2] = "Aktivieren";
-        EditorState.tableCells[1][4][2] = "Aide";
-        EditorState.tableCells[2][4][2] = "MathPro";
-        EditorState.tableCells[3][4][2] = "sprache";
-        EditorState.tableCells[4][4][2] = "Aide";
-        EditorState.tableCells[0][4][3] = "Attivi";
-        EditorState.tableCells[1][4][3] = "Aiuto";
-        EditorState.tableCells[2][4][3] = "MathPro";
-        EditorState.tableCells[3][4][3] = "Lingua";
-        EditorState.tableCells[4][4][3] = "Aiuto";
-        EditorState.tableCells[0][4][4] = "Activar";
-        EditorState.tableCells[1][4][4] = "Ayuda";
-        EditorState.tableCells[2][4][4] = "MathPro";
-        EditorState.tableCells[3][4][4] = "Lengua";
-        EditorState.tableCells[4][4][4] = "Ayuda";
-        EditorState.tableCells[0][4][5] = "Ativar";
-        EditorState.tableCells[1][4][5] = "Ajuda";
-        EditorState.tableCells[2][4][5] = "MathPro";
-        EditorState.tableCells[3][4][5] = "L\u00edngua";
-        EditorState.tableCells[4][4][5] = "Ajuda";
-        EditorState.tableCells[0][5][0] = "Help";
-        EditorState.tableCells[1][5][0] = "MathPro";
-        EditorState.tableCells[2][5][0] = "language";
-        EditorState.tableCells[3][5][0] = "Help";
-        EditorState.tableCells[0][5][1] = "Aide";
-        EditorState.tableCells[1][5][1] = "MathPro";
-        EditorState.tableCells[2][5][1] = "Language";
-        EditorState.tableCells[3][5][1] = "Aide";
-        EditorState.tableCells[0][5][2] = "Hilfe";
-        EditorState.tableCells[1][5][2] = "MathPro";
-        EditorState.tableCells[2][5][2] = "sprache";
-        EditorState.tableCells[3][5][2] = "Hilfe";
-        EditorState.tableCells[0][5][3] = "Aiuto";
-        EditorState.tableCells[1][5][3] = "MathPro";
-        EditorState.tableCells[2][5][3] = "Lingua";
-        EditorState.tableCells[3][5][3] = "Aiuto";
-        EditorState.tableCells[0][5][4] = "Ayuda";
-        EditorState.tableCells[1][5][4] = "MathPro";
-        EditorState.tableCells[2][5][4] = "Lengua";
-        EditorState.tableCells[3][5][4] = "Ayuda";
-        EditorState.tableCells[0][5][5] = "Ajuda";
-        EditorState.tableCells[1][5][5] = "MathPro";
-        EditorState.tableCells[2][5][5] = "L\u00edngua";
-        EditorState.tableCells[3][5][5] = "Ajuda";
+        CalcStrings.tableCells[0][4][0] = "Activate";
+        CalcStrings.tableCells[1][4][0] = "Help";
+        CalcStrings.tableCells[2][4][0] = "MathPro";
+        CalcStrings.tableCells[3][4][0] = "Language";
+        CalcStrings.tableCells[4][4][0] = "Help";
+        CalcStrings.tableCells[0][4][1] = "Activer";
+        CalcStrings.tableCells[1][4][1] = "Aide";
+        CalcStrings.tableCells[2][4][1] = "MathPro";
+        CalcStrings.tableCells[3][4][1] = "Language";
+        CalcStrings.tableCells[4][4][1] = "Aide";
+        CalcStrings.tableCells[0][4][2] = "Aktivieren";
+        CalcStrings.tableCells[1][4][2] = "Aide";
+        CalcStrings.tableCells[2][4][2] = "MathPro";
+        CalcStrings.tableCells[3][4][2] = "sprache";
+        CalcStrings.tableCells[4][4][2] = "Aide";
+        CalcStrings.tableCells[0][4][3] = "Attivi";
+        CalcStrings.tableCells[1][4][3] = "Aiuto";
+        CalcStrings.tableCells[2][4][3] = "MathPro";
+        CalcStrings.tableCells[3][4][3] = "Lingua";
+        CalcStrings.tableCells[4][4][3] = "Aiuto";
+        CalcStrings.tableCells[0][4][4] = "Activar";
+        CalcStrings.tableCells[1][4][4] = "Ayuda";
+        CalcStrings.tableCells[2][4][4] = "MathPro";
+        CalcStrings.tableCells[3][4][4] = "Lengua";
+        CalcStrings.tableCells[4][4][4] = "Ayuda";
+        CalcStrings.tableCells[0][4][5] = "Ativar";
+        CalcStrings.tableCells[1][4][5] = "Ajuda";
+        CalcStrings.tableCells[2][4][5] = "MathPro";
+        CalcStrings.tableCells[3][4][5] = "L\u00edngua";
+        CalcStrings.tableCells[4][4][5] = "Ajuda";
+        CalcStrings.tableCells[0][5][0] = "Help";
+        CalcStrings.tableCells[1][5][0] = "MathPro";
+        CalcStrings.tableCells[2][5][0] = "language";
+        CalcStrings.tableCells[3][5][0] = "Help";
+        CalcStrings.tableCells[0][5][1] = "Aide";
+        CalcStrings.tableCells[1][5][1] = "MathPro";
+        CalcStrings.tableCells[2][5][1] = "Language";
+        CalcStrings.tableCells[3][5][1] = "Aide";
+        CalcStrings.tableCells[0][5][2] = "Hilfe";
+        CalcStrings.tableCells[1][5][2] = "MathPro";
+        CalcStrings.tableCells[2][5][2] = "sprache";
+        CalcStrings.tableCells[3][5][2] = "Hilfe";
+        CalcStrings.tableCells[0][5][3] = "Aiuto";
+        CalcStrings.tableCells[1][5][3] = "MathPro";
+        CalcStrings.tableCells[2][5][3] = "Lingua";
+        CalcStrings.tableCells[3][5][3] = "Aiuto";
+        CalcStrings.tableCells[0][5][4] = "Ayuda";
+        CalcStrings.tableCells[1][5][4] = "MathPro";
+        CalcStrings.tableCells[2][5][4] = "Lengua";
+        CalcStrings.tableCells[3][5][4] = "Ayuda";
+        CalcStrings.tableCells[0][5][5] = "Ajuda";
+        CalcStrings.tableCells[1][5][5] = "MathPro";
+        CalcStrings.tableCells[2][5][5] = "L\u00edngua";
+        CalcStrings.tableCells[3][5][5] = "Ajuda";
 
-        EditorState.pageIndex=0;
-        EditorState.viewWidth=this.getWidth();
-        // cacheIndex starts at the left text x (colIndex) and pointIndex at the top text row
-        // (pageIndex).
-        EditorState.cacheIndex=EditorState.colIndex;
-        EditorState.pointIndex=EditorState.pageIndex;
+        CalcStrings.selectedIndex=0;
+        CalcStrings.textRight=this.getWidth();
+        // cacheIndex starts at the left text x (colIndex) and pageIndex at the top text row
+        // (selectedIndex).
+        CalcStrings.cacheIndex=CalcStrings.colIndex;
+        CalcStrings.pageIndex=CalcStrings.selectedIndex;
 
         // Horizontal scrolling moves by half the screen width, e.g. 120 px on a 240 px screen.
         scrollStep=this.getWidth()/2;
@@ -331,18 +343,18 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             trimLine();
             int col;
             // find start of current line
-            for (col = EditorState.languageIndex; EditorState.outputBuffer[col] != '\r' && EditorState.outputBuffer[col] != '\t'; col--);
+            for (col = CalcStrings.languageIndex; CalcStrings.outputBuffer[col] != '\r' && CalcStrings.outputBuffer[col] != '\t'; col--);
             col++;
             int filterStart = col;
-            int offset = EditorState.colIndex;
+            int offset = CalcStrings.colIndex;
             boolean scrolling = true;
             // shift the line left until the cursor fits on screen
             while (scrolling) {
                 int posn = col;
                 drawX = offset;
                 boolean cacheValid = true;
-                while (posn <= EditorState.languageIndex && cacheValid) {
-                    drawX += MathProCanvas.editorFont.charWidth(EditorState.outputBuffer[posn]);
+                while (posn <= CalcStrings.languageIndex && cacheValid) {
+                    drawX += MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[posn]);
                     if (drawX > getWidth()) {
                         offset -= scrollStep;
                         cacheValid = false;
@@ -354,26 +366,26 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                     scrolling = false;
                 }
             }
-            EditorState.cacheIndex = drawX;
+            CalcStrings.cacheIndex = drawX;
             // A changed horizontal offset shifts every visible line, so the whole region is
             // redrawn. Otherwise only the caret's row is cleared and redrawn.
-            if (EditorState.caretPos != offset) {
-                EditorState.caretPos = offset;
-                charIndex = EditorState.languageIndex;
+            if (CalcStrings.rowIndex != offset) {
+                CalcStrings.rowIndex = offset;
+                charIndex = CalcStrings.languageIndex;
                 // scrollView walks back from charIndex and drawY, so both must hold the caret
                 // position before the call.
-                drawY = EditorState.pointIndex;
+                drawY = CalcStrings.pageIndex;
                 scrollView(g);
             }
             else {
                 g.setColor(0xffffff);
-                g.fillRect(0, EditorState.pointIndex, getWidth(), MathProCanvas.editorFont.getHeight());
-                drawX = EditorState.caretPos;
+                g.fillRect(0, CalcStrings.pageIndex, getWidth(), MathProCanvas.editorFont.getHeight());
+                drawX = CalcStrings.rowIndex;
                 charIndex = filterStart;
-                while (EditorState.outputBuffer[charIndex] != '\r' && EditorState.outputBuffer[charIndex] != '\f') {
+                while (CalcStrings.outputBuffer[charIndex] != '\r' && CalcStrings.outputBuffer[charIndex] != '\f') {
                     setTokenColor(g, charIndex);
-                    g.drawChar(EditorState.outputBuffer[charIndex], drawX, EditorState.pointIndex, 20);
-                    drawX += MathProCanvas.editorFont.charWidth(EditorState.outputBuffer[charIndex]);
+                    g.drawChar(CalcStrings.outputBuffer[charIndex], drawX, CalcStrings.pageIndex, 20);
+                    drawX += MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[charIndex]);
                     charIndex++;
                 }
             }
@@ -395,24 +407,24 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     private void measureMenu() {
         // Item 0 is read before the loop, so menuItemCount must be at least 1. tableCells must
         // hold a label for every item of menuId in the current locale.
-        drawX = MathProCanvas.editorFont.stringWidth(EditorState.tableCells[0][menuId][localeIndex]);
+        drawX = MathProCanvas.editorFont.stringWidth(CalcStrings.tableCells[0][menuId][localeIndex]);
         for (scanIndex = 1; scanIndex < menuItemCount; scanIndex++) {
-            drawY = MathProCanvas.editorFont.stringWidth(EditorState.tableCells[scanIndex][menuId][localeIndex]);
+            drawY = MathProCanvas.editorFont.stringWidth(CalcStrings.tableCells[scanIndex][menuId][localeIndex]);
             if (drawY > drawX) {
                 drawX = drawY;
             }
         }
-        EditorState.menuIndex = drawX;
-        if (EditorState.menuIndex > getWidth()) {
-            EditorState.menuIndex = getWidth();
+        CalcStrings.menuIndex = drawX;
+        if (CalcStrings.menuIndex > getWidth()) {
+            CalcStrings.menuIndex = getWidth();
         }
     }
 
     private void drawMenuBox(Graphics g, int firstItem, int selectedItem, int boxY, int highlightY) {
         g.setColor(0xd3dcff);
-        g.fillRect(0, boxY - 1, EditorState.menuIndex, menuItemCount * MathProCanvas.editorFont.getHeight() + 1);
+        g.fillRect(0, boxY - 1, CalcStrings.menuIndex, menuItemCount * MathProCanvas.editorFont.getHeight() + 1);
         g.setColor(0x0000ff);
-        g.drawRect(0, boxY - 1, EditorState.menuIndex, menuItemCount * MathProCanvas.editorFont.getHeight() + 1);
+        g.drawRect(0, boxY - 1, CalcStrings.menuIndex, menuItemCount * MathProCanvas.editorFont.getHeight() + 1);
         g.setColor(0x0000ff);
         int itemY = boxY;
         // The clamp bounds the rows drawn below and later calls. The box above is already sized
@@ -425,7 +437,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         while (copyIndex <= menuItemCount) {
             // truncateText compares against maxWidth, so it is set before each call.
             maxWidth = getWidth();
-            g.drawString(truncateText(EditorState.tableCells[scanIndex][menuId][localeIndex]), 0, itemY, 20);
+            g.drawString(truncateText(CalcStrings.tableCells[scanIndex][menuId][localeIndex]), 0, itemY, 20);
             itemY += MathProCanvas.editorFont.getHeight();
             scanIndex++;
             copyIndex++;
@@ -433,10 +445,10 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         // highlight the selected item
         g.setColor(0xff0000);
         // The highlight is two pixels narrower than the box so it stays inside the border.
-        g.fillRect(0, highlightY, EditorState.menuIndex - 2, MathProCanvas.editorFont.getHeight());
+        g.fillRect(0, highlightY, CalcStrings.menuIndex - 2, MathProCanvas.editorFont.getHeight());
         g.setColor(0xffffff);
         maxWidth = getWidth();
-        g.drawString(truncateText(EditorState.tableCells[selectedItem][menuId][localeIndex]), 0, highlightY, 20);
+        g.drawString(truncateText(CalcStrings.tableCells[selectedItem][menuId][localeIndex]), 0, highlightY, 20);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -444,7 +456,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
 
     /** Returns the index of the first character of the line containing posn. */
     private static int findLineStart(int posn) {
-        while(EditorState.outputBuffer[posn]!='\r' && EditorState.outputBuffer[posn]!='\t'){
+        while(CalcStrings.outputBuffer[posn]!='\r' && CalcStrings.outputBuffer[posn]!='\t'){
             posn--;}
         posn++;
         return posn;
@@ -455,31 +467,31 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int srcIndex=0;
         int destIndex=0;
         while(srcIndex<=posn){
-           EditorState.tokenBuffer[destIndex]=EditorState.outputBuffer[srcIndex];
+           CalcStrings.tokenBuffer[destIndex]=CalcStrings.outputBuffer[srcIndex];
            srcIndex++;
            destIndex++;
            }
         // This skips the rest of posn's line but keeps its '\r': "\tab'c\rd\f" with posn 2 becomes
         // "\tab\rd\f".
-        while(EditorState.outputBuffer[srcIndex]!='\r' && EditorState.outputBuffer[srcIndex]!='\f'){
+        while(CalcStrings.outputBuffer[srcIndex]!='\r' && CalcStrings.outputBuffer[srcIndex]!='\f'){
            srcIndex++;
           }
-        while(EditorState.outputBuffer[srcIndex]!='\f'){
-           EditorState.tokenBuffer[destIndex]=EditorState.outputBuffer[srcIndex];
+        while(CalcStrings.outputBuffer[srcIndex]!='\f'){
+           CalcStrings.tokenBuffer[destIndex]=CalcStrings.outputBuffer[srcIndex];
            srcIndex++;
            destIndex++;
            }
-            EditorState.tokenBuffer[destIndex]='\f';
+            CalcStrings.tokenBuffer[destIndex]='\f';
             // The new text is built in tokenBuffer and then copied back, so outputBuffer is never
             // read after being partly overwritten.
             srcIndex=0;
             destIndex=0;
-            while(EditorState.tokenBuffer[srcIndex]!='\f'){
-                EditorState.outputBuffer[destIndex]=EditorState.tokenBuffer[srcIndex];
+            while(CalcStrings.tokenBuffer[srcIndex]!='\f'){
+                CalcStrings.outputBuffer[destIndex]=CalcStrings.tokenBuffer[srcIndex];
                 destIndex++;
                 srcIndex++;
             }
-                EditorState.outputBuffer[destIndex]='\f';
+                CalcStrings.outputBuffer[destIndex]='\f';
         }
 
     /**
@@ -493,8 +505,8 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int srcEnd=0;
 
         // check if the rest of the line up to lastCharIndex is plain text
-        end=findLineStart(EditorState.languageIndex);
-        while(end <=lastCharIndex && EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\f' ) end++;
+        end=findLineStart(CalcStrings.languageIndex);
+        while(end <=lastCharIndex && CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f' ) end++;
         end--;
 
         // The line runs unbroken up to lastCharIndex, so the quote and everything after it on the
@@ -502,17 +514,17 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         if(end==lastCharIndex) {
             splitLine(lastCharIndex);
             // realign at start of line
-            for(start=lastCharIndex; EditorState.outputBuffer[start] != '\r' && EditorState.outputBuffer[start] != '\t'; start--);
+            for(start=lastCharIndex; CalcStrings.outputBuffer[start] != '\r' && CalcStrings.outputBuffer[start] != '\t'; start--);
             start++;
         }
 
         // A caret beyond the cut point is pulled back onto lastCharIndex, and its pixel x is
         // rebuilt from colIndex.
-        if(EditorState.languageIndex>lastCharIndex){
-            EditorState.languageIndex=lastCharIndex;
-            EditorState.cacheIndex=EditorState.colIndex;
+        if(CalcStrings.languageIndex>lastCharIndex){
+            CalcStrings.languageIndex=lastCharIndex;
+            CalcStrings.cacheIndex=CalcStrings.colIndex;
             for(;start<=lastCharIndex; start++){
-                EditorState.cacheIndex +=MathProCanvas.editorFont.charWidth(EditorState.outputBuffer[start]);
+                CalcStrings.cacheIndex +=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[start]);
                 }
         }
         else if(fullRedraw){
@@ -521,31 +533,31 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             }
         else {
             // delete the character before the cursor
-            EditorState.languageIndex--;
+            CalcStrings.languageIndex--;
             srcEnd=0;
             destEnd=srcEnd;
-            while(srcEnd<=EditorState.languageIndex){
-                EditorState.tokenBuffer[destEnd]=EditorState.outputBuffer[srcEnd];
+            while(srcEnd<=CalcStrings.languageIndex){
+                CalcStrings.tokenBuffer[destEnd]=CalcStrings.outputBuffer[srcEnd];
                 srcEnd++;
                 destEnd++;
                 }
             // This skips the character at the old caret index while the caret moves back one:
             // "\tabc\f" with languageIndex 3 becomes "\tab\f" with languageIndex 2.
             srcEnd++;
-            while(EditorState.outputBuffer[srcEnd]!='\f'){
-                EditorState.tokenBuffer[destEnd]=EditorState.outputBuffer[srcEnd];
+            while(CalcStrings.outputBuffer[srcEnd]!='\f'){
+                CalcStrings.tokenBuffer[destEnd]=CalcStrings.outputBuffer[srcEnd];
                 srcEnd++;
                 destEnd++;
                 }
-            EditorState.tokenBuffer[destEnd]='\f';
+            CalcStrings.tokenBuffer[destEnd]='\f';
             srcEnd=0;
             destEnd=0;
-            while(EditorState.tokenBuffer[srcEnd]!='\f'){
-                EditorState.outputBuffer[destEnd]=EditorState.tokenBuffer[srcEnd];
+            while(CalcStrings.tokenBuffer[srcEnd]!='\f'){
+                CalcStrings.outputBuffer[destEnd]=CalcStrings.tokenBuffer[srcEnd];
                 destEnd++;
                 srcEnd++;
             }
-            EditorState.outputBuffer[destEnd]='\f';
+            CalcStrings.outputBuffer[destEnd]='\f';
         }
     }
 
@@ -554,19 +566,19 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int end;
 
         // find start of current line
-        for(end=EditorState.languageIndex; EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\t'; end--);
+        for(end=CalcStrings.languageIndex; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
 
         // The first step leaves the delimiter, so scanning starts at the line's first character.
         // Only quoteString's first character, the single quote, is searched for.
         do {
             end++;
-            } while(  ( EditorState.outputBuffer[end]!=quoteString.charAt(0) )   && EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\f'   );
+            } while(  ( CalcStrings.outputBuffer[end]!=quoteString.charAt(0) )   && CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f'   );
 
-        if( EditorState.outputBuffer[end]==quoteString.charAt(0) ) {
+        if( CalcStrings.outputBuffer[end]==quoteString.charAt(0) ) {
             lastCharIndex=end;
             end--;
             // Spaces before the quote are skipped: for "x=5  'n", lastCharIndex ends on '5'.
-            while( (EditorState.outputBuffer[end]==spaceChar)){
+            while( (CalcStrings.outputBuffer[end]==spaceChar)){
                 end--;
                 }
             lastCharIndex=end;
@@ -583,20 +595,20 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         scanIndex=posn;
         // Scans back to the nearest '"', line start, ';' or ':'. A '"' found first means the
         // character follows a double quote within this statement, and it is drawn red.
-        while( (EditorState.outputBuffer[scanIndex]!= quoteChar) && (EditorState.outputBuffer[scanIndex]!= '\r') && (EditorState.outputBuffer[scanIndex]!= '\t') && (EditorState.outputBuffer[scanIndex]!= separatorChar) && (EditorState.outputBuffer[scanIndex]!= ':') ){
+        while( (CalcStrings.outputBuffer[scanIndex]!= quoteChar) && (CalcStrings.outputBuffer[scanIndex]!= '\r') && (CalcStrings.outputBuffer[scanIndex]!= '\t') && (CalcStrings.outputBuffer[scanIndex]!= separatorChar) && (CalcStrings.outputBuffer[scanIndex]!= ':') ){
             scanIndex--;}
-        if (EditorState.outputBuffer[scanIndex]== quoteChar) {
+        if (CalcStrings.outputBuffer[scanIndex]== quoteChar) {
             g.setColor(0xff0000);
             return;
             }
         // From a ':' followed, after any spaces, by '=', the rest of the statement up to the next
         // ';' is blue. This check wins over the single-quote checks below.
-        if (EditorState.outputBuffer[scanIndex]== ':') {
+        if (CalcStrings.outputBuffer[scanIndex]== ':') {
             scanIndex++;
-            while(EditorState.outputBuffer[scanIndex]== spaceChar){
+            while(CalcStrings.outputBuffer[scanIndex]== spaceChar){
                 scanIndex++;
             }
-            if(EditorState.outputBuffer[scanIndex]== '=') {
+            if(CalcStrings.outputBuffer[scanIndex]== '=') {
                 g.setColor(0x0000ff);
                 return;
             }
@@ -605,16 +617,16 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         // (the next scan), makes the character red. A line holding one is therefore red in all its
         // remaining characters.
         scanIndex=posn;
-        while( (EditorState.outputBuffer[scanIndex]!=quoteString.charAt( 0 )) && (EditorState.outputBuffer[scanIndex]!='\r') && (EditorState.outputBuffer[scanIndex]!='\t') ){
+        while( (CalcStrings.outputBuffer[scanIndex]!=quoteString.charAt( 0 )) && (CalcStrings.outputBuffer[scanIndex]!='\r') && (CalcStrings.outputBuffer[scanIndex]!='\t') ){
             scanIndex--;}
-        if (  (EditorState.outputBuffer[scanIndex]==quoteString.charAt( 0 )) ){
+        if (  (CalcStrings.outputBuffer[scanIndex]==quoteString.charAt( 0 )) ){
             g.setColor(255, 0, 0);
             return;
             }
         scanIndex=posn;
-        while( (EditorState.outputBuffer[scanIndex]!=quoteString.charAt( 0 )) && (EditorState.outputBuffer[scanIndex]!='\r') && (EditorState.outputBuffer[scanIndex]!='\f' )){
+        while( (CalcStrings.outputBuffer[scanIndex]!=quoteString.charAt( 0 )) && (CalcStrings.outputBuffer[scanIndex]!='\r') && (CalcStrings.outputBuffer[scanIndex]!='\f' )){
             scanIndex++;}
-        if (  (EditorState.outputBuffer[scanIndex]==quoteString.charAt( 0 )) ){
+        if (  (CalcStrings.outputBuffer[scanIndex]==quoteString.charAt( 0 )) ){
             g.setColor(0xff0000);
             return;
             }
@@ -685,7 +697,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     public static  int countChars() {
         int pos=0;
         // The count includes the leading '\t' and every '\r': "\ta\rb\f" gives 4.
-        while(EditorState.outputBuffer[pos]!='\f'){
+        while(CalcStrings.outputBuffer[pos]!='\f'){
             pos++;
             }
         return pos;
@@ -695,8 +707,8 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     public final void insertLine(Graphics g, int caret) {
         int count=countChars();
         int end;
-        for(end=caret; EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\f'; end++);
-        char c=EditorState.outputBuffer[end];
+        for(end=caret; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f'; end++);
+        char c=CalcStrings.outputBuffer[end];
         end--;
         int insPos=end;
         int srcEnd=0;
@@ -704,7 +716,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         // The whole of the caret's line is copied first (insPos is its last character), so the
         // pending text lands at the end of that line wherever the caret sits.
         for(;srcEnd<=insPos;srcEnd++){
-           EditorState.tokenBuffer[copyIndex]=EditorState.outputBuffer[srcEnd];
+           CalcStrings.tokenBuffer[copyIndex]=CalcStrings.outputBuffer[srcEnd];
             copyIndex++;
             }
         srcEnd=0;
@@ -716,36 +728,36 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                 return;
                }
             count++;
-           EditorState.tokenBuffer[copyIndex]=pendingBuffer[srcEnd];
+           CalcStrings.tokenBuffer[copyIndex]=pendingBuffer[srcEnd];
             srcEnd++;
             copyIndex++;
             }
-        EditorState.tokenBuffer[copyIndex]=c;
-        EditorState.languageIndex=copyIndex;
+        CalcStrings.tokenBuffer[copyIndex]=c;
+        CalcStrings.languageIndex=copyIndex;
         copyIndex++;
 
-        for(end=caret; EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\f'; end++);
+        for(end=caret; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f'; end++);
         // When the line ended with '\r', that '\r' is already in tokenBuffer, so the copy resumes
         // one past it. On the last line the copy starts at the '\f', and the caret is reset to the
         // text start.
-        if(EditorState.outputBuffer[end]=='\r'){
+        if(CalcStrings.outputBuffer[end]=='\r'){
             srcEnd=insPos+2;
             }
         else  {
             srcEnd=insPos+1;
-            EditorState.languageIndex=0;
-            EditorState.cacheIndex=EditorState.colIndex;
+            CalcStrings.languageIndex=0;
+            CalcStrings.cacheIndex=CalcStrings.colIndex;
             }
-        for(;EditorState.outputBuffer[srcEnd]!='\f';srcEnd++){
-           EditorState.tokenBuffer[copyIndex]=EditorState.outputBuffer[srcEnd];
+        for(;CalcStrings.outputBuffer[srcEnd]!='\f';srcEnd++){
+           CalcStrings.tokenBuffer[copyIndex]=CalcStrings.outputBuffer[srcEnd];
             copyIndex++;
             }
-       EditorState.tokenBuffer[copyIndex]='\f';
+       CalcStrings.tokenBuffer[copyIndex]='\f';
         int destEnd;
-        for(destEnd=0; EditorState.tokenBuffer[destEnd]!='\f'; destEnd++){
-            EditorState.outputBuffer[destEnd]=EditorState.tokenBuffer[destEnd];
+        for(destEnd=0; CalcStrings.tokenBuffer[destEnd]!='\f'; destEnd++){
+            CalcStrings.outputBuffer[destEnd]=CalcStrings.tokenBuffer[destEnd];
         }
-        EditorState.outputBuffer[destEnd]='\f';
+        CalcStrings.outputBuffer[destEnd]='\f';
           drawCounter(g);
         }
 
@@ -764,7 +776,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     private void clearRegion(Graphics g) {
         g.setGrayScale(255);
        // The height stops one font row above the bottom, leaving the footer untouched.
-       g.fillRect(0, EditorState.pageIndex, getWidth(), getHeight()-MathProCanvas.editorFont.getHeight()-EditorState.pageIndex);
+       g.fillRect(0, CalcStrings.selectedIndex, getWidth(), getHeight()-MathProCanvas.editorFont.getHeight()-CalcStrings.selectedIndex);
     }
 
      public final void refresh() {
@@ -785,31 +797,31 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         copyIndex=0;
         scanIndex=selectionOffset;
         scanIndex=0;
-        while(EditorState.outputBuffer[scanIndex]!='\f' && scanIndex<=selectionOffset){
-            EditorState.tokenBuffer[copyIndex]=EditorState.outputBuffer[scanIndex];
+        while(CalcStrings.outputBuffer[scanIndex]!='\f' && scanIndex<=selectionOffset){
+            CalcStrings.tokenBuffer[copyIndex]=CalcStrings.outputBuffer[scanIndex];
             copyIndex++;
             scanIndex++;
             }
 
         // This skips up to the next '\f', '\r' or ';' but keeps that delimiter: "\ta=1;b\f" with
         // posn 1 becomes "\ta;b\f".
-        while(EditorState.outputBuffer[scanIndex]!='\f' && EditorState.outputBuffer[scanIndex]!='\r'  && EditorState.outputBuffer[scanIndex]!=separatorChar){
+        while(CalcStrings.outputBuffer[scanIndex]!='\f' && CalcStrings.outputBuffer[scanIndex]!='\r'  && CalcStrings.outputBuffer[scanIndex]!=separatorChar){
             scanIndex++;
             }
-        while(EditorState.outputBuffer[scanIndex]!='\f'){
-            EditorState.tokenBuffer[copyIndex]=EditorState.outputBuffer[scanIndex];
+        while(CalcStrings.outputBuffer[scanIndex]!='\f'){
+            CalcStrings.tokenBuffer[copyIndex]=CalcStrings.outputBuffer[scanIndex];
             copyIndex++;
             scanIndex++;
             }
-        EditorState.tokenBuffer[copyIndex]='\f';
+        CalcStrings.tokenBuffer[copyIndex]='\f';
         copyIndex=0;
         scanIndex=0;
-        while(EditorState.tokenBuffer[copyIndex]!='\f'){
-            EditorState.outputBuffer[scanIndex]=EditorState.tokenBuffer[copyIndex];
+        while(CalcStrings.tokenBuffer[copyIndex]!='\f'){
+            CalcStrings.outputBuffer[scanIndex]=CalcStrings.tokenBuffer[copyIndex];
             scanIndex++;
             copyIndex++;
             }
-        EditorState.outputBuffer[scanIndex]='\f';
+        CalcStrings.outputBuffer[scanIndex]='\f';
         }
 
     /** Returns the number of characters between the start of the line and pos. */
@@ -822,7 +834,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         ch--;
         // This counts back to the line delimiter, so the result includes pos itself. For "\tab"
         // and pos 2 it is 2; for pos on the delimiter it is 0.
-        while(EditorState.outputBuffer[ch]!='\r' && EditorState.outputBuffer[ch]!='\t'){
+        while(CalcStrings.outputBuffer[ch]!='\r' && CalcStrings.outputBuffer[ch]!='\t'){
             ch--;
             len++;
          }
@@ -836,7 +848,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         // Counting '\r' from index 0 through posn gives posn's zero-based line: in "\tab\rcd\f",
         // posn 5 gives 1.
         while(ch<=posn){
-            if(EditorState.outputBuffer[ch]=='\r'){
+            if(CalcStrings.outputBuffer[ch]=='\r'){
                 lineNum++;
             }
             ch++;
@@ -851,7 +863,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         // line must be at most the number of '\r' in the text, because this scan does not stop at
         // '\f'.
         while(lineNum<line){
-            if(EditorState.outputBuffer[posn]=='\r'){
+            if(CalcStrings.outputBuffer[posn]=='\r'){
                 lineNum++;
             }
             posn++;
@@ -870,12 +882,12 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int end=posn;
 
         // On reaching '\r' or '\f' first, this returns false and leaves lastCharIndex as it was.
-        while( (EditorState.outputBuffer[end]!=quoteString.charAt( 0 )) && (EditorState.outputBuffer[end]!='\r') && (EditorState.outputBuffer[end]!='\f')   ){
+        while( (CalcStrings.outputBuffer[end]!=quoteString.charAt( 0 )) && (CalcStrings.outputBuffer[end]!='\r') && (CalcStrings.outputBuffer[end]!='\f')   ){
             end++;}
-       if (  (EditorState.outputBuffer[end]==quoteString.charAt( 0 )) ) {
+       if (  (CalcStrings.outputBuffer[end]==quoteString.charAt( 0 )) ) {
             lastCharIndex=end;
             end--;
-            while( (EditorState.outputBuffer[end]==spaceChar)){
+            while( (CalcStrings.outputBuffer[end]==spaceChar)){
                 end--;}
             lastCharIndex=end;
             return true;
@@ -887,7 +899,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int end=posn;
         // The rest of the line is cut only when it runs unbroken from posn to lastCharIndex. If a
         // '\r' comes first, end stays short and nothing changes.
-        while(end <=lastCharIndex && EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\f' ){
+        while(end <=lastCharIndex && CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f' ){
             end++; }
            end--;
         if(end==lastCharIndex) {
@@ -922,10 +934,10 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
 
         // lineIndexOf returns the line's own delimiter, so this loop stops at once and end++ lands
         // on the line's first character.
-        for(end=lineIndexOf(cursorLine); EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\t'; end--);
+        for(end=lineIndexOf(cursorLine); CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
         end++;
         int len=0;
-        while(EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\f'){
+        while(CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f'){
             end++;
             len++;
         }
@@ -935,20 +947,20 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         if(cursorColumn >len) {
             cursorColumn =len;
         }
-        EditorState.languageIndex =lineIndexOf(cursorLine)+cursorColumn ;
+        CalcStrings.languageIndex =lineIndexOf(cursorLine)+cursorColumn ;
         // find start of current line
-        for(end=EditorState.languageIndex; EditorState.outputBuffer[end]!='\r' && EditorState.outputBuffer[end]!='\t'; end--);
+        for(end=CalcStrings.languageIndex; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
         end++;
-        EditorState.caretPos=EditorState.colIndex;
+        CalcStrings.rowIndex=CalcStrings.colIndex;
         boolean   doRepaint=true;
         while(doRepaint){
             int posn=end;
-            drawX=EditorState.caretPos;
+            drawX=CalcStrings.rowIndex;
             boolean fits=true;
-            while(posn<=EditorState.languageIndex && fits){
-                drawX+=MathProCanvas.editorFont.charWidth(EditorState.outputBuffer[posn]);
+            while(posn<=CalcStrings.languageIndex && fits){
+                drawX+=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[posn]);
                 if(drawX>getWidth()){
-                    EditorState.caretPos-=scrollStep;
+                    CalcStrings.rowIndex-=scrollStep;
                     fits=false;
                     continue;
                 }
@@ -958,7 +970,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                 doRepaint=false;
             }
         }
-        EditorState.cacheIndex=drawX;
+        CalcStrings.cacheIndex=drawX;
         // skipRedraw is one-shot: when set, this call leaves the menu state as it is and only
         // clears the flag. Under isError, menuSelection and menuState switch to 1 only when
         // previousState is not already 1.
@@ -986,16 +998,16 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
        startIndex=0;
         endIndex=1;
         stepIndex=0;
-       // This resets editorFont to face 0, style 1 and size 0 of the EditorState tables on every
+       // This resets editorFont to face 0, style 1 and size 0 of the CalcStrings tables on every
        // call.
-       MathProCanvas.editorFont=Font.getFont(EditorState.fontFaces[startIndex], EditorState.fontStyles[endIndex], EditorState.fontSizes[stepIndex]);
+       MathProCanvas.editorFont=Font.getFont(CalcStrings.fontFaces[startIndex], CalcStrings.fontStyles[endIndex], CalcStrings.fontSizes[stepIndex]);
 
         g.setFont(MathProCanvas.editorFont);
         g.setColor(0xf0f000);
-        g.fillRect(MathProCanvas.editorFont.stringWidth(EditorState.stateLabels[localeIndex]), 3, MathProCanvas.editorFont.stringWidth(EditorState.errorMessages[localeIndex][selection]), MathProCanvas.editorFont.getHeight());
+        g.fillRect(MathProCanvas.editorFont.stringWidth(CalcStrings.stateLabels[localeIndex]), 3, MathProCanvas.editorFont.stringWidth(CalcStrings.errorMessages[localeIndex][selection]), MathProCanvas.editorFont.getHeight());
         // color must be 0 (red) or 1 (blue), the two colorValues entries.
         g.setColor(colorValues[color]);
-        g.drawString(EditorState.errorMessages[localeIndex][selection], MathProCanvas.editorFont.stringWidth(EditorState.stateLabels[localeIndex]), 4, 20);
+        g.drawString(CalcStrings.errorMessages[localeIndex][selection], MathProCanvas.editorFont.stringWidth(CalcStrings.stateLabels[localeIndex]), 4, 20);
         g.setFont(MathProCanvas.editorFont);
 
      }
@@ -1004,11 +1016,11 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     private void scrollView(Graphics g){
         clearRegion(g);
         // walk back to the line shown at the top of the screen
-        while(drawY>=EditorState.pageIndex && EditorState.outputBuffer[charIndex] !='\t'){
-            while(EditorState.outputBuffer[charIndex] !='\r' && EditorState.outputBuffer[charIndex] !='\t'){
+        while(drawY>=CalcStrings.selectedIndex && CalcStrings.outputBuffer[charIndex] !='\t'){
+            while(CalcStrings.outputBuffer[charIndex] !='\r' && CalcStrings.outputBuffer[charIndex] !='\t'){
                 charIndex--;}
             drawY-=MathProCanvas.editorFont.getHeight();
-            if (EditorState.outputBuffer[charIndex]== '\t') {
+            if (CalcStrings.outputBuffer[charIndex]== '\t') {
                 continue;
                 }
             // This steps onto the last character of the previous line, or onto its '\r' when that
@@ -1017,24 +1029,24 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             }
         // At '\t' one step reaches the first character. Otherwise charIndex sits just before a
         // '\r', and two steps pass it.
-        if (EditorState.outputBuffer[charIndex]== '\t') {
+        if (CalcStrings.outputBuffer[charIndex]== '\t') {
                 charIndex++;
             }
         else {
              charIndex++;
              charIndex++;
              }
-        drawY=EditorState.pageIndex;
-        while (drawY<=EditorState.bottomY && EditorState.outputBuffer[charIndex]!='\f')  {
-            drawX=EditorState.caretPos;
-            while(EditorState.outputBuffer[charIndex]!='\r' && EditorState.outputBuffer[charIndex]!='\f'){
+        drawY=CalcStrings.selectedIndex;
+        while (drawY<=CalcStrings.textBottom && CalcStrings.outputBuffer[charIndex]!='\f')  {
+            drawX=CalcStrings.rowIndex;
+            while(CalcStrings.outputBuffer[charIndex]!='\r' && CalcStrings.outputBuffer[charIndex]!='\f'){
                 setTokenColor(g, charIndex);
-                g.drawChar(EditorState.outputBuffer[charIndex],drawX,drawY,20 );
-                drawX +=MathProCanvas.editorFont.charWidth(EditorState.outputBuffer[charIndex]);
+                g.drawChar(CalcStrings.outputBuffer[charIndex],drawX,drawY,20 );
+                drawX +=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[charIndex]);
                 charIndex++;
                 }
             // At '\f' the outer condition then ends the loop without advancing.
-            if (EditorState.outputBuffer[charIndex]=='\f') {
+            if (CalcStrings.outputBuffer[charIndex]=='\f') {
                 continue;
             }
             charIndex++;
@@ -1067,17 +1079,17 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     private void drawGraph(Graphics g) {
         int len=0;
         // The text must contain an 'f'. The name is copied from the first 'f' up to ';' or '\f'.
-        for(scanIndex=0;  EditorState.outputBuffer[scanIndex]  !='f'; scanIndex++) ;    // position of function name
+        for(scanIndex=0;  CalcStrings.outputBuffer[scanIndex]  !='f'; scanIndex++) ;    // position of function name
 
-        while (EditorState.outputBuffer[scanIndex] != '\f' && EditorState.outputBuffer[scanIndex] !=';'){
-            EditorState.tempBuffer[len]=EditorState.outputBuffer[scanIndex];
+        while (CalcStrings.outputBuffer[scanIndex] != '\f' && CalcStrings.outputBuffer[scanIndex] !=';'){
+            CalcStrings.tempBuffer[len]=CalcStrings.outputBuffer[scanIndex];
             len++;
             scanIndex++;
         }
 
-        EditorState.tempBuffer[len]='\n';
+        CalcStrings.tempBuffer[len]='\n';
         plotIndex=0;
-        g.setFont(EditorState.tinyFont);
+        g.setFont(CalcStrings.plainFont);
         // valueX leaves room for a "0.00" label plus 2 px at the right edge.
         valueX=this.getWidth()-MathProCanvas.editorFont.stringWidth("0.00")-2;
 
@@ -1091,11 +1103,11 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     }
 
     public final synchronized void pointerPressed(int x, int y) {
-        EditorState.mode=x;
-        EditorState.errorCode=y;
+        CalcStrings.mode=x;
+        CalcStrings.errorCode=y;
         if(isMenuOpen) {
             // while the menu is open only the cancel area responds
-            if (EditorState.mode >= (getWidth() - TextInputMIDlet.cancel.getWidth())) {
+            if (CalcStrings.mode >= (getWidth() - TextInputMIDlet.cancel.getWidth())) {
                 stopRequested=true;
             }
             return;
@@ -1105,9 +1117,9 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
 
     private void openInput() {
         // reset the text and hand over to MathProCanvas
-       EditorState.outputBuffer[0]='\t';
-       EditorState.outputBuffer[1]='\f';
-       EditorState.languageIndex=0;
+       CalcStrings.outputBuffer[0]='\t';
+       CalcStrings.outputBuffer[1]='\f';
+       CalcStrings.languageIndex=0;
         needsRedraw=true;
         new MathProCanvas(this,midlet);
     }
@@ -1118,8 +1130,8 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             int index=0;
             while(sourceText.charAt(index) != '\t') index ++;
 
-              Expression exp = new Expression(this, sourceText, index, 0);
-                Node root = exp.parse(midlet);
+              ExpressionParser exp = new ExpressionParser(this, sourceText, index, 0);
+                Expression root = exp.parse(midlet);
 
                 try {
                     result = root.evaluate(variables);
@@ -1146,7 +1158,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                            // A NaN exp.value stores the localized not-a-number message, led by a
                            // single quote, and result takes that NaN.
                            result = parsedValue;
-                           resultText = new StringBuffer().append("'").append(EditorState.notANumberMessages[localeIndex]).toString();
+                           resultText = new StringBuffer().append("'").append(CalcStrings.notANumberMessages[localeIndex]).toString();
                            resultLength = resultText.length();
                            resultText.getChars(0, resultLength, resultBuffer, 0);
                            resultBuffer[resultLength] = '\n';

@@ -22,55 +22,55 @@ public final class UnaryFunctionNode implements Expression
 			case 0:
 				// localeIndex must be a valid index into each message array, or the lookup itself
 				// throws.
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 1:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 2:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 3:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 4:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 5:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 6:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 7:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 8:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 9:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 10:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 11:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 12:
 			// 12 falls through to 13 and gets the same message.
 			case 13:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 14:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 15:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 16:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 17:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 18:
-				throw new EvalException(Messages.upgradeMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.upgradeMessages[TextEditorCanvas.localeIndex]);
 			case 19:
 				// Negative values are rejected here. Non-whole values are rejected inside
 				// factorial.
 				if (x < 0.0){
-				throw new EvalException(Messages.notANumberMessages[TextEditorCanvas.localeIndex]);
+				throw new EvalException(CalcStrings.notANumberMessages[TextEditorCanvas.localeIndex]);
 				}
 				return MathUtil.factorial(x);
 
 		}
 
 		// Any opcode outside 0 to 19 ends here.
-		throw new EvalException(Messages.invalidBuiltinMessages[TextEditorCanvas.localeIndex]);
+		throw new EvalException(CalcStrings.invalidBuiltinMessages[TextEditorCanvas.localeIndex]);
 	}
 
 	/** Constructs an expression node which represents a built-in function call with exactly one argument */

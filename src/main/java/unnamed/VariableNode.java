@@ -15,7 +15,7 @@ public final class VariableNode implements Expression {
         // An unbound name throws EvalException.
         if (expression == null)
         {
-			throw new EvalException(  name   + Messages.undefinedMessages );
+			throw new EvalException(  name   + CalcStrings.undefinedMessages[TextEditorCanvas.localeIndex] );
         }
         else
         {
