@@ -2,9 +2,9 @@ package unnamed;
 
 import SeldeNor.TextInputMIDlet;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Timer;
 import java.util.Vector;
@@ -242,6 +242,10 @@ public final class MathProCanvas extends Canvas
         selectedEntry = 0;
         firstVisible = 0;
         listY = 3;
+        // drawFileList takes the list's top from zoomStep and its bottom from scrollPos: the
+        // list ends above the button bar.
+        TextEditorCanvas.zoomStep = 0;
+        TextEditorCanvas.scrollPos = getHeight() - TextInputMIDlet.BackToScreen.getHeight();
 
         try {
             rootIcon = Image.createImage("/Images/dirRoot.png");
@@ -673,7 +677,7 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Loads a file into outputBuffer with a single read of at most 1024 bytes.
+     * Loads a file written by saveFile into outputBuffer.
      */
     private void openFile( Graphics g, String name )
     {
@@ -683,18 +687,11 @@ public final class MathProCanvas extends Canvas
                 g.setColor(0xFFFFFF);
                 g.drawString("File does not exists", 0, 50, Graphics.TOP | Graphics.LEFT);
             }
-            InputStream stream = connection.openInputStream();
-            // One read may return fewer than 1024 bytes even for a larger file, and only what it
-            // returns is used. A result of 0 or less leaves the buffer untouched.
-            byte[] data = new byte[1024];
-            int read = stream.read(data, 0, 1024);
+            // saveFile writes the text with writeUTF, so it is read back whole with readUTF.
+            DataInputStream stream = connection.openDataInputStream();
+            String text = stream.readUTF();
             stream.close();
             connection.close();
-            if (read <= 0) {
-                return;
-            }
-            // The bytes are decoded with the platform default encoding.
-            String text = new String(data, 0, read);
             CalcStrings.outputBuffer[0] = '\t';
             innerIndex = 0;
             loopIndex = 1;
@@ -986,6 +983,13 @@ public final class MathProCanvas extends Canvas
                 resetFlags();
                 return;
             case -5:
+                // With the menu open, it closes and its highlighted item runs.
+                if (state.isMenuOpen) {
+                    redrawEditor(g);
+                    caretHidden = false;
+                    runLabel(g, state.menuSelected);
+                    return;
+                }
                 // The typed name is read from index 1 up to '\f'. An empty name is ignored;
                 // otherwise the file browser opens on the root list to pick a folder.
                 if (saveMode) {
@@ -1022,9 +1026,17 @@ public final class MathProCanvas extends Canvas
                 moveLeft(g);
                 return;
             case -2: // Down
+                if (state.isMenuOpen) {
+                    state.moveMenu(g, 1);
+                    return;
+                }
                 moveDownLine(g);
                 return;
             case -1: // Up
+                if (state.isMenuOpen) {
+                    state.moveMenu(g, -1);
+                    return;
+                }
                 moveUp(g);
                 return;
             default:
@@ -1235,6 +1247,7 @@ public final class MathProCanvas extends Canvas
         readPos = CalcStrings.languageIndex;
         yPos = CalcStrings.pageIndex;
         redrawFromCursor(g);
+        ScreenRenderer.drawScreen(g);
     }
 
     private void resetFlags()
@@ -3185,31 +3198,8 @@ public final class MathProCanvas extends Canvas
                         gg.setFont(editorFont);
                         TextEditorCanvas.showAxes = old2;
                         TextEditorCanvas.showAxes = old2;
-                        // Label 0 runs openEditor, 1 shows the function keypad, 2 empties the
-                        // text, 3 loads the factorial example, 4 loads the help text and 5 exits.
-                        switch (loopIndex) {
-                        case 0:
-                            openEditor(gg);
-                            return;
-                        case 1:
-                            TextEditorCanvas.showAxes = true;
-                            ScreenRenderer.drawScreen(gg);
-                            return;
-                        case 2:
-                            resetEditor(gg);
-                            return;
-                        case 3:
-                            loadFactorialExample(gg);
-                            return;
-                        case 4:
-                            loadExample(gg);
-                            return;
-                        case 5:
-                            exitApp();
-                            return;
-                        default:
-                            break;
-                        }
+                        runLabel(gg, loopIndex);
+                        return;
                     }
                     xPos += CalcStrings.plainFont.stringWidth(CalcStrings.menuLabels[loopIndex]) + 5;
                     loopIndex++;
@@ -3229,6 +3219,49 @@ public final class MathProCanvas extends Canvas
             toggleCaret(gg);
         }
         ScreenRenderer.drawPanel(gg);
+    }
+
+    /**
+     * Label 0 runs openEditor, 1 shows the function keypad, 2 empties the text, 3 loads the
+     * factorial example, 4 loads the help text and 5 exits. Items 6 and 7 of the Menu soft key's
+     * menu keep the program and open the file browser, or ask for the name to save it under.
+     */
+    private void runLabel( Graphics gg, int item )
+    {
+        switch (item) {
+        case 0:
+            openEditor(gg);
+            return;
+        case 1:
+            TextEditorCanvas.showAxes = true;
+            ScreenRenderer.drawScreen(gg);
+            return;
+        case 2:
+            resetEditor(gg);
+            return;
+        case 3:
+            loadFactorialExample(gg);
+            return;
+        case 4:
+            loadExample(gg);
+            return;
+        case 5:
+            exitApp();
+            return;
+        case 6:
+            saveEditorState();
+            editing = false;
+            firstPaint = true;
+            repaint();
+            return;
+        default:
+            saveEditorState();
+            saveMode = true;
+            saveRequested = true;
+            drawBackground(gg);
+            ScreenRenderer.drawScreen(gg);
+            return;
+        }
     }
 
     /**

@@ -322,6 +322,14 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         CalcStrings.tableCells[1][5][5] = "MathPro";
         CalcStrings.tableCells[2][5][5] = "L\u00edngua";
         CalcStrings.tableCells[3][5][5] = "Ajuda";
+        // Menu 6, the Menu soft key's: the label row's names, then Open and Save.
+        for (int locale = 0; locale < 6; locale++) {
+            for (int item = 0; item < CalcStrings.menuLabels.length; item++) {
+                CalcStrings.tableCells[item][6][locale] = CalcStrings.menuLabels[item];
+            }
+            CalcStrings.tableCells[6][6][locale] = "Open";
+            CalcStrings.tableCells[7][6][locale] = "Save";
+        }
 
         CalcStrings.selectedIndex=0;
         CalcStrings.textRight=this.getWidth();
@@ -418,6 +426,16 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         if (CalcStrings.menuIndex > getWidth()) {
             CalcStrings.menuIndex = getWidth();
         }
+    }
+
+    /** Moves the highlight of the open menu one item up (-1) or down (1), stopping at the ends. */
+    public final void moveMenu(Graphics g, int step) {
+        if (menuSelected + step < 0 || menuSelected + step >= menuItemCount) {
+            return;
+        }
+        menuSelected += step;
+        selectedY = menuY + menuSelected * MathProCanvas.editorFont.getHeight();
+        drawMenuBox(g, menuTop, menuSelected, menuY, selectedY);
     }
 
     private void drawMenuBox(Graphics g, int firstItem, int selectedItem, int boxY, int highlightY) {

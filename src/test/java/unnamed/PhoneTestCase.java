@@ -1,0 +1,166 @@
+package unnamed;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet once in MicroEmulator's Headless launcher, in this JVM, and drives it as a
+ * person does: taps and key presses go through the emulator's display, one at a time.
+ */
+public abstract class PhoneTestCase
+{
+	private static boolean started;
+
+	@BeforeClass
+	public static synchronized void startMidlet() throws Exception
+	{
+		if (started) {
+			return;
+		}
+		started = true;
+		// The JSR-75 file system's roots are the folders under user.home.
+		File home = File.createTempFile("phone", "");
+		home.delete();
+		new File(home, ".microemulator/filesystem/c").mkdirs();
+		new File(home, ".microemulator/filesystem/e").mkdirs();
+		System.setProperty("user.home", home.getPath());
+		start();
+	}
+
+	static void start() throws InterruptedException
+	{
+		Headless.main(new String[] { "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
+				"SeldeNor.TextInputMIDlet" });
+		waitForEditor();
+	}
+
+	/** Waits until the editor is shown again, as after a run, and has painted. */
+	static void waitForEditor() throws InterruptedException
+	{
+		for (int i = 0; i < 200 && !(current() instanceof MathProCanvas); i++) {
+			Thread.sleep(20);
+		}
+		settle();
+	}
+
+	static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current()
+	{
+		return MIDletBridge.getMIDletAccess() == null ? null : display().getCurrent();
+	}
+
+	static MathProCanvas editor()
+	{
+		return (MathProCanvas) current();
+	}
+
+	/** Waits until the event thread has served what is queued and the repaints it asked for. */
+	static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 3; i++) {
+			final Object done = new Object();
+			final boolean[] ran = { false };
+			synchronized (done) {
+				Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+					public void run()
+					{
+						synchronized (done) {
+							ran[0] = true;
+							done.notifyAll();
+						}
+					}
+				});
+				if (!ran[0]) {
+					done.wait(2000);
+				}
+			}
+			display().serviceRepaints();
+		}
+	}
+
+	static void tap(int x, int y) throws InterruptedException
+	{
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		settle();
+	}
+
+	static void press(int keyCode) throws InterruptedException
+	{
+		display().keyPressed(keyCode);
+		display().keyReleased(keyCode);
+		settle();
+	}
+
+	/** Taps the key at 0-based row and column of the keypad shown. */
+	static void key(int row, int column) throws InterruptedException
+	{
+		tap(TextEditorCanvas.mode + TextEditorCanvas.columnWidth * column + TextEditorCanvas.columnWidth / 2,
+				TextEditorCanvas.gridTop + TextEditorCanvas.rowStep * row + TextEditorCanvas.rowStep / 2);
+	}
+
+	/** Taps the keypad cell that carries label, in the table shown. */
+	static void type(String labels) throws InterruptedException
+	{
+		for (int i = 0; i < labels.length(); i++) {
+			String[] table = TextEditorCanvas.showGrid ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
+			int cell = indexOf(table, labels.substring(i, i + 1));
+			if (cell < 0) {
+				key(4, TextEditorCanvas.showGrid ? 2 : 0);
+				table = TextEditorCanvas.showGrid ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
+				cell = indexOf(table, labels.substring(i, i + 1));
+			}
+			key(cell / 11, cell % 11);
+		}
+	}
+
+	static int indexOf(String[] table, String label)
+	{
+		for (int i = 0; i < table.length; i++) {
+			if (table[i].equals(label)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps label i of the label row: EV, IF, N, D, Help, Exit, or the back label in help. */
+	static void label(int i) throws InterruptedException
+	{
+		int x = TextEditorCanvas.mode;
+		for (int j = 0; j < i; j++) {
+			x += CalcStrings.plainFont.stringWidth(CalcStrings.menuLabels[j]) + 5;
+		}
+		tap(x + 1, TextEditorCanvas.topMargin + 2);
+	}
+
+	/** The editor text, lines joined by '\n'. */
+	static String text()
+	{
+		StringBuffer s = new StringBuffer();
+		for (int i = 1; CalcStrings.outputBuffer[i] != '\f'; i++) {
+			s.append(CalcStrings.outputBuffer[i] == '\r' ? '\n' : CalcStrings.outputBuffer[i]);
+		}
+		return s.toString();
+	}
+
+	/** Empties the editor with N, then puts the program in its text, the caret at the start. */
+	static void load(String program) throws InterruptedException
+	{
+		label(2);
+		String buffer = "\t" + program.replace('\n', '\r') + "\f";
+		buffer.getChars(0, buffer.length(), CalcStrings.outputBuffer, 0);
+		CalcStrings.languageIndex = 0;
+	}
+}
