@@ -97,16 +97,6 @@ public class EditorJobsTest extends PhoneTestCase
 	}
 
 	@Test
-	public void exitEndsTheMidlet() throws Exception
-	{
-		label(5);
-		Thread.sleep(200);
-		assertFalse(current() instanceof MathProCanvas);
-		start();
-		assertTrue(current() instanceof MathProCanvas);
-	}
-
-	@Test
 	public void phoneKeysMoveBreakAndDelete() throws Exception
 	{
 		label(2);

@@ -25,9 +25,10 @@ public class MenuAndFilesTest extends PhoneTestCase
 	/** Moves the browser's highlight to the entry named name. */
 	static void select( String name ) throws InterruptedException
 	{
-		while (!((FileEntry) editor().entries.elementAt(editor().selectedEntry)).name.equals(name)) {
+		for (int i = 0; i < editor().entryCount && !((FileEntry) editor().entries.elementAt(editor().selectedEntry)).name.equals(name); i++) {
 			press(-2);
 		}
+		assertEquals(name, ((FileEntry) editor().entries.elementAt(editor().selectedEntry)).name);
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts the MIDlet once in MicroEmulator's Headless launcher, in this JVM, and drives it as a
- * person does: taps and key presses go through the emulator's display, one at a time.
+ * Starts the MIDlet once in MicroEmulator's Headless launcher, in this JVM (each test class has
+ * its own), and drives it as a person does: taps and key presses go through the emulator's
+ * display, one at a time.
  */
 public abstract class PhoneTestCase
 {
@@ -31,11 +33,6 @@ public abstract class PhoneTestCase
 		new File(home, ".microemulator/filesystem/c").mkdirs();
 		new File(home, ".microemulator/filesystem/e").mkdirs();
 		System.setProperty("user.home", home.getPath());
-		start();
-	}
-
-	static void start() throws InterruptedException
-	{
 		Headless.main(new String[] { "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
 				"SeldeNor.TextInputMIDlet" });
 		waitForEditor();
@@ -50,14 +47,17 @@ public abstract class PhoneTestCase
 		settle();
 	}
 
+	/** The MIDlet's display, or null once it has ended. */
 	static DisplayAccess display()
 	{
-		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+		MIDletAccess access = MIDletBridge.getMIDletAccess();
+		return access == null ? null : access.getDisplayAccess();
 	}
 
 	static Displayable current()
 	{
-		return MIDletBridge.getMIDletAccess() == null ? null : display().getCurrent();
+		DisplayAccess display = display();
+		return display == null ? null : display.getCurrent();
 	}
 
 	static MathProCanvas editor()
@@ -65,10 +65,10 @@ public abstract class PhoneTestCase
 		return (MathProCanvas) current();
 	}
 
-	/** Waits until the event thread has served what is queued and the repaints it asked for. */
+	/** Waits until the event thread has served what is queued, then the repaints that asked for. */
 	static void settle() throws InterruptedException
 	{
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3 && display() != null; i++) {
 			final Object done = new Object();
 			final boolean[] ran = { false };
 			synchronized (done) {
@@ -85,15 +85,16 @@ public abstract class PhoneTestCase
 					done.wait(2000);
 				}
 			}
-			display().serviceRepaints();
 		}
 	}
 
 	static void tap(int x, int y) throws InterruptedException
 	{
 		display().pointerPressed(x, y);
-		display().pointerReleased(x, y);
 		settle();
+		if (display() != null) {
+			display().pointerReleased(x, y);
+		}
 	}
 
 	static void press(int keyCode) throws InterruptedException
