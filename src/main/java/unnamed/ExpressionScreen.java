@@ -63,7 +63,6 @@ public final class ExpressionScreen extends Canvas
 		state.cursorLine = line;
 		state.cursorColumn = column;
 		state.updateCursor();
-		state.drawTabButton(g, state.menuSelection, state.menuState);
 		screen.showScreen(screen);
 	}
 

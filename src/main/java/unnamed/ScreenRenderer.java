@@ -63,15 +63,18 @@ public final class ScreenRenderer
 				TextEditorCanvas.columnWidth - 1, TextEditorCanvas.rowStep - 1);
 	}
 
-	/** Writes currentText, centred, on the key at column zoomStep and row scrollPos. */
+	/** Writes currentText, centred and cut to the key, on the key at column zoomStep and row scrollPos. */
 	public static void drawOverlay( Graphics g )
 	{
 		Font font = CalcStrings.plainFont;
+		int x = TextEditorCanvas.mode + TextEditorCanvas.columnWidth * TextEditorCanvas.zoomStep;
+		int y = TextEditorCanvas.gridTop + TextEditorCanvas.rowStep * TextEditorCanvas.scrollPos;
+		g.setClip(x, y, TextEditorCanvas.columnWidth, TextEditorCanvas.rowStep);
 		g.setFont(font);
 		g.setColor(0);
-		g.drawString(TextEditorCanvas.currentText, TextEditorCanvas.mode + TextEditorCanvas.columnWidth * TextEditorCanvas.zoomStep
-				+ (TextEditorCanvas.columnWidth - font.stringWidth(TextEditorCanvas.currentText)) / 2 + 1,
-				TextEditorCanvas.gridTop + TextEditorCanvas.rowStep * TextEditorCanvas.scrollPos + 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(TextEditorCanvas.currentText, x + Math.max(1, (TextEditorCanvas.columnWidth - font.stringWidth(TextEditorCanvas.currentText)) / 2 + 1),
+				y + 1, Graphics.TOP | Graphics.LEFT);
+		g.setClip(0, 0, TextEditorCanvas.screenWidth, TextEditorCanvas.screenHeight);
 	}
 
 	/** A touch outside the panel: the panel is drawn again. */

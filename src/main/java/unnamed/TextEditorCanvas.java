@@ -1016,16 +1016,16 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
        startIndex=0;
         endIndex=1;
         stepIndex=0;
-       // This resets editorFont to face 0, style 1 and size 0 of the CalcStrings tables on every
-       // call.
-       MathProCanvas.editorFont=Font.getFont(CalcStrings.fontFaces[startIndex], CalcStrings.fontStyles[endIndex], CalcStrings.fontSizes[stepIndex]);
+       // The label is drawn in face 0, style 1 and size 0 of the CalcStrings tables; editorFont,
+       // which lays out the text, stays as it is.
+       Font font=Font.getFont(CalcStrings.fontFaces[startIndex], CalcStrings.fontStyles[endIndex], CalcStrings.fontSizes[stepIndex]);
 
-        g.setFont(MathProCanvas.editorFont);
+        g.setFont(font);
         g.setColor(0xf0f000);
-        g.fillRect(MathProCanvas.editorFont.stringWidth(CalcStrings.stateLabels[localeIndex]), 3, MathProCanvas.editorFont.stringWidth(CalcStrings.errorMessages[localeIndex][selection]), MathProCanvas.editorFont.getHeight());
+        g.fillRect(font.stringWidth(CalcStrings.stateLabels[localeIndex]), 3, font.stringWidth(CalcStrings.errorMessages[localeIndex][selection]), font.getHeight());
         // color must be 0 (red) or 1 (blue), the two colorValues entries.
         g.setColor(colorValues[color]);
-        g.drawString(CalcStrings.errorMessages[localeIndex][selection], MathProCanvas.editorFont.stringWidth(CalcStrings.stateLabels[localeIndex]), 4, 20);
+        g.drawString(CalcStrings.errorMessages[localeIndex][selection], font.stringWidth(CalcStrings.stateLabels[localeIndex]), 4, 20);
         g.setFont(MathProCanvas.editorFont);
 
      }
