@@ -948,7 +948,7 @@ public final class MathProCanvas extends Canvas
                 if (state.isMenuOpen) {
                     return;
                 }
-                // In the program editor, opens the tab menu at menuRowIndex 6 and menuColIndex 8
+                // In the program editor, opens the tab menu at menuId 6 with menuItemCount 8
                 // and hides the caret.
                 if (TextEditorCanvas.needsRedraw) {
                     if (helpMode) {
@@ -2858,7 +2858,7 @@ public final class MathProCanvas extends Canvas
                 saveMode = false;
                 saveFile(g, name);
                 // A save started from the program editor brings the editor text and caret back
-                // from CalcStrings.inputBuffer; otherwise the canvas is left with all timers stopped.
+                // from inputBuffer; otherwise the canvas is left with all timers stopped.
                 if (TextEditorCanvas.needsRedraw) {
                     if (scrollTimer != null) {
                         scrollTimer.cancel();
@@ -3059,7 +3059,7 @@ public final class MathProCanvas extends Canvas
         int x = 1;
 
         // Each ':' followed by optional spaces and '=' marks a ":=" result line for
-        // markAssignment. Around that call the caret is kept as a line and column. A caret lying
+        // deleteRange. Around that call the caret is kept as a line and column. A caret lying
         // after the mark is rebuilt from them rather than kept as a raw index.
         while (CalcStrings.outputBuffer[x] != '\f') {
             while (CalcStrings.outputBuffer[x] != ':' && CalcStrings.outputBuffer[x] != '\f') {
