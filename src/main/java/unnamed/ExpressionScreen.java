@@ -72,7 +72,8 @@ public final class ExpressionScreen extends Canvas
 		state.variables = new Hashtable();
 		split();
 		int k = 0;
-		while (k < count && lines[k] < TextEditorCanvas.countLines(start)) {
+		int first = TextEditorCanvas.countLines(start);
+		while (k < count && lines[k] < first) {
 			k++;
 		}
 		int current = k;
@@ -94,11 +95,11 @@ public final class ExpressionScreen extends Canvas
 	/** Cuts each line's old annotation (comment lines aside), then lists statements and labels. */
 	private void split()
 	{
-		int end = TextEditorCanvas.countChars();
-		int total = TextEditorCanvas.countLines(end) + 1;
-		statements = new String[end + 1];
-		lines = new int[end + 1];
-		starts = new int[end + 1];
+		int size = TextEditorCanvas.countChars() + 1;
+		int total = TextEditorCanvas.countLines(size - 1) + 1;
+		statements = new String[size];
+		lines = new int[size];
+		starts = new int[size];
 		count = 0;
 		for (int n = 0; n < total; n++) {
 			int first = TextEditorCanvas.lineIndexOf(n) + 1;
@@ -110,8 +111,9 @@ public final class ExpressionScreen extends Canvas
 				last++;
 			}
 			String text = new String(CalcStrings.outputBuffer, first, last - first);
-			for (int from = 0; ; from = statementEnd(text, from) + 1) {
-				statements[count] = text.substring(from, statementEnd(text, from));
+			for (int from = 0; ; ) {
+				int end = statementEnd(text, from);
+				statements[count] = text.substring(from, end);
 				lines[count] = n;
 				starts[count] = first + from;
 				String code = code(statements[count]);
@@ -119,9 +121,10 @@ public final class ExpressionScreen extends Canvas
 					labels.put(code.substring(0, code.length() - 1), new Integer(count));
 				}
 				count++;
-				if (statementEnd(text, from) == text.length()) {
+				if (end == text.length()) {
 					break;
 				}
+				from = end + 1;
 			}
 		}
 	}
@@ -265,11 +268,13 @@ public final class ExpressionScreen extends Canvas
 	/** Runs the statements of a block; a goto in it leaves it. */
 	private int block( String body, int at, int k, int next )
 	{
-		for (int from = 0; from <= body.length(); from = statementEnd(body, from) + 1) {
-			int target = execute(body.substring(from, statementEnd(body, from)), at + from, k);
+		for (int from = 0; from <= body.length(); ) {
+			int end = statementEnd(body, from);
+			int target = execute(body.substring(from, end), at + from, k);
 			if (target != k + 1) {
 				return target;
 			}
+			from = end + 1;
 		}
 		return next;
 	}
@@ -295,7 +300,8 @@ public final class ExpressionScreen extends Canvas
 	/** Writes text at buffer index p, where a ":=" ends, and moves the later statements on. */
 	private void write( int p, String text )
 	{
-		if (TextEditorCanvas.countChars() + text.length() > 3996) {
+		int end = TextEditorCanvas.countChars();
+		if (end + text.length() > 3996) {
 			return;
 		}
 		if (CalcStrings.outputBuffer[p] == '\r' || CalcStrings.outputBuffer[p] == '\f') {
@@ -303,7 +309,7 @@ public final class ExpressionScreen extends Canvas
 			TextEditorCanvas.loadText();
 			state.insertLine(graphics, p - 1);
 		} else {
-			for (int i = TextEditorCanvas.countChars(); i >= p; i--) {
+			for (int i = end; i >= p; i--) {
 				CalcStrings.outputBuffer[i + text.length()] = CalcStrings.outputBuffer[i];
 			}
 			text.getChars(0, text.length(), CalcStrings.outputBuffer, p);
