@@ -1073,8 +1073,8 @@ public final class MathProCanvas extends Canvas
         c[length] = '\n';
         index = 0;
         loopIndex = 0;
-        savedX = CalcStrings.cacheIndex;
-        savedCaretPos = CalcStrings.languageIndex;
+        int oldX = CalcStrings.cacheIndex;
+        int oldCaretPos = CalcStrings.languageIndex;
         int end = CalcStrings.languageIndex;
         // The inserted text goes to the front of TImplode, and end and cacheIndex advance by each
         // of its characters.
@@ -1119,11 +1119,11 @@ public final class MathProCanvas extends Canvas
         // Otherwise only the rest of the caret's line is repainted, from the old caret x;
         // inserting within a line never moves later lines.
         g.setColor(0xFFFFFF);
-        g.fillRect(savedX, CalcStrings.pageIndex, getWidth(), editorFont.getHeight());
+        g.fillRect(oldX, CalcStrings.pageIndex, getWidth(), editorFont.getHeight());
         g.setColor(0);
-        index = savedCaretPos;
+        index = oldCaretPos;
         index++;
-        xPos = savedX;
+        xPos = oldX;
         while (CalcStrings.outputBuffer[index] != '\r' && CalcStrings.outputBuffer[index] != '\f') {
             g.drawChar(CalcStrings.outputBuffer[index], xPos, CalcStrings.pageIndex, Graphics.TOP | Graphics.LEFT);
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[index]);

@@ -72,6 +72,8 @@ public class MenuAndFilesTest extends PhoneTestCase
 		select(root);
 		press(-6);
 		assertEquals("a=1\nb:=", text());
+		type("y"); // the caret is back where it was before Save
+		assertEquals("a=1\nb:=y", text());
 		File file = new File(System.getProperty("user.home"), ".microemulator/filesystem/" + root + "prog");
 		assertTrue(file.getPath(), file.exists());
 
