@@ -1005,6 +1005,7 @@ public final class MathProCanvas extends Canvas
                     loadIcons();
                     caretHidden = true;
                     editing = false;
+                    TextEditorCanvas.isEditing = false;
                     saveRequested = false;
                     selectedEntry = 0;
                     drawBrowserSafely(g);
@@ -1237,6 +1238,7 @@ public final class MathProCanvas extends Canvas
     private void redrawEditor( Graphics g )
     {
         state.isMenuOpen = false;
+        TextEditorCanvas.isEditing = true;
         drawTitle(g);
         try {
             g.drawImage(TextInputMIDlet.Clear, getWidth() - TextInputMIDlet.Clear.getWidth(),
@@ -3120,7 +3122,7 @@ public final class MathProCanvas extends Canvas
 
     /**
      * Hits in the keypad grid go to drawFrom; other hits in range act on the menu labels. Touches
-     * outside the range erase the caret and call drawPanel.
+     * outside the range, or any while the file browser shows, erase the caret and call drawPanel.
      */
     private void handlePointer( Graphics gg )
     {
@@ -3251,6 +3253,7 @@ public final class MathProCanvas extends Canvas
         case 6:
             saveEditorState();
             editing = false;
+            TextEditorCanvas.isEditing = false;
             firstPaint = true;
             repaint();
             return;

@@ -77,10 +77,12 @@ public final class ScreenRenderer
 		g.setClip(0, 0, TextEditorCanvas.screenWidth, TextEditorCanvas.screenHeight);
 	}
 
-	/** A touch outside the panel: the panel is drawn again. */
+	/** A touch outside the panel: the panel is drawn again, while the editor shows. */
 	public static void drawPanel( Graphics g )
 	{
-		drawScreen(g);
+		if (TextEditorCanvas.isEditing) {
+			drawScreen(g);
+		}
 	}
 
 	private static String[] labels()

@@ -86,6 +86,35 @@ public class MenuAndFilesTest extends PhoneTestCase
 		assertEquals("a=1\nb:=", text());
 	}
 
+	/** Taps a keypad cell and the place of the Exit label: the browser takes no taps. */
+	static void tapUnderTheBrowser() throws InterruptedException
+	{
+		key(1, 1);
+		label(5);
+		assertTrue(current() instanceof MathProCanvas);
+	}
+
+	@Test
+	public void tapsDoNothingWhileTheBrowserShows() throws Exception
+	{
+		label(2);
+		type("x");
+		menu(6);
+		tapUnderTheBrowser();
+		assertEquals("x", text());
+		press(-7);
+		assertTrue(MathProCanvas.editing);
+		menu(7);
+		type("nd");
+		press(-5);
+		tapUnderTheBrowser();
+		assertEquals("nd", text());
+		press(-7);
+		assertTrue(MathProCanvas.editing);
+		type("z");
+		assertEquals("xz", text());
+	}
+
 	@Test
 	public void leavingTheBrowserKeepsTheProgram() throws Exception
 	{
