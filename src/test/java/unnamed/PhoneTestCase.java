@@ -71,8 +71,14 @@ public abstract class PhoneTestCase
 		for (int i = 0; i < 3 && display() != null; i++) {
 			final Object done = new Object();
 			final boolean[] ran = { false };
+			Display midletDisplay;
+			try {
+				midletDisplay = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+			} catch (NullPointerException ended) {
+				return; // the MIDlet ended (Exit) between the check and here
+			}
 			synchronized (done) {
-				Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+				midletDisplay.callSerially(new Runnable() {
 					public void run()
 					{
 						synchronized (done) {
@@ -90,11 +96,10 @@ public abstract class PhoneTestCase
 
 	static void tap(int x, int y) throws InterruptedException
 	{
-		display().pointerPressed(x, y);
+		DisplayAccess display = display();
+		display.pointerPressed(x, y);
 		settle();
-		if (display() != null) {
-			display().pointerReleased(x, y);
-		}
+		display.pointerReleased(x, y);
 	}
 
 	static void press(int keyCode) throws InterruptedException
