@@ -2889,12 +2889,13 @@ public final class MathProCanvas extends Canvas
         case -5: {
             String name = ((FileEntry) entries.elementAt(selectedEntry)).name;
             // Entries that are neither folders nor ".." are opened as files; the others change
-            // folder and move the highlight back to the first row.
+            // folder and show it from its first row, highlighted.
             if (!name.endsWith("/") && !name.equals("..")) {
                 openFile(g, name);
                 return;
             }
             selectedEntry = 0;
+            firstVisible = 0;
             changeDirectory(g, name);
             listY = 3;
             drawFileList(g);

@@ -116,6 +116,30 @@ public class MenuAndFilesTest extends PhoneTestCase
 	}
 
 	@Test
+	public void anOpenedFolderShowsFromItsFirstRow() throws Exception
+	{
+		File many = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/many");
+		for (int i = 0; i < 30; i++) {
+			new File(many, "d" + i).mkdirs();
+		}
+		label(2);
+		menu(6);
+		select("c/");
+		press(-5);
+		select("many/");
+		press(-5);
+		for (int i = 0; i < 30; i++) {
+			press(-2); // down to the last folder, the list scrolling
+		}
+		assertTrue(editor().firstVisible > 0);
+		press(-5);
+		assertEquals(1, editor().entryCount);
+		assertEquals(0, editor().firstVisible);
+		press(-7);
+		assertTrue(MathProCanvas.editing);
+	}
+
+	@Test
 	public void leavingTheBrowserKeepsTheProgram() throws Exception
 	{
 		label(2);
