@@ -234,10 +234,10 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         setFullScreenMode(true);
 
         String  loc   = System.getProperty("microedition.locale");
-        String  code  = loc.substring(0, 2);
+        String  code  = loc == null ? "" : loc.substring(0, 2);
 
         // The first two letters of microedition.locale pick the locale column of every
-        // [item][menu][locale] table: fr 1, de 2, it 3, es 4, pt 5, anything else 0.
+        // [item][menu][locale] table: fr 1, de 2, it 3, es 4, pt 5, anything else or none 0.
         if (code.equalsIgnoreCase("fr"))      { localeIndex = 1; }
         else if (code.equalsIgnoreCase("de")) { localeIndex = 2; }
         else if (code.equalsIgnoreCase("it")) { localeIndex = 3; }
