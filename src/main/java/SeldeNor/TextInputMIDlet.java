@@ -146,9 +146,11 @@ public class TextInputMIDlet extends MIDlet {
 	
 
 	/**
-	 * This only clears the current screen. The unconditional flag makes no difference.
+	 * Stops the refresh timer, as the platform may destroy the MIDlet without quit, and clears the
+	 * current screen. The unconditional flag makes no difference.
 	 */
 	public void destroyApp(boolean unconditional) {
+			timer.cancel();
 			display.setCurrent((Displayable)null);
 	}
 	

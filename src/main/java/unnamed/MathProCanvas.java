@@ -586,7 +586,7 @@ public final class MathProCanvas extends Canvas
         drawnOnce = true;
         if (saveMode) {
             g.setColor(0xD3DCFF);
-            g.fillRect(0, 0, getWidth(), 0);
+            g.fillRect(0, 0, getWidth(), CalcStrings.selectedIndex);
             g.setFont(CalcStrings.mediumFont);
             g.setColor(0);
             g.drawString("Save File", 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -842,7 +842,7 @@ public final class MathProCanvas extends Canvas
         if (!TextEditorCanvas.needsRedraw) {
             String name = ((FileEntry) entries.elementAt(selectedEntry)).name;
             g.setFont(CalcStrings.mediumFont);
-            g.drawString(name, (getWidth() - editorFont.stringWidth(name)) / 2, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(name, (getWidth() - CalcStrings.mediumFont.stringWidth(name)) / 2, 0, Graphics.TOP | Graphics.LEFT);
             return;
         }
         drawHeader(g);
@@ -3184,8 +3184,8 @@ public final class MathProCanvas extends Canvas
                         innerIndex = 0;
                         while (innerIndex < 5000) {
                             index = 0;
-                            while (innerIndex < 500) {
-                                innerIndex++;
+                            while (index < 500) {
+                                index++;
                             }
                             innerIndex++;
                         }
