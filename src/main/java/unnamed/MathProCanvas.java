@@ -645,10 +645,34 @@ public final class MathProCanvas extends Canvas
                 connection.close();
             }
         } catch (IOException e) {
+            closeFile(connection, null, null);
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0xFF0000);
             g.drawString(CalcStrings.errorTitles[TextEditorCanvas.localeIndex], 10, 20, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    /**
+     * Closes what a failed file access left open: the stream, then its connection. Any of them
+     * may be null, and closing one already closed has no effect.
+     */
+    private static void closeFile( FileConnection connection, DataInputStream input, DataOutputStream output )
+    {
+        try {
+            if (input != null) {
+                input.close();
+            }
+            if (output != null) {
+                output.close();
+            }
+        } catch (IOException e) {
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
         }
     }
 
@@ -681,14 +705,16 @@ public final class MathProCanvas extends Canvas
      */
     private void openFile( Graphics g, String name )
     {
+        FileConnection connection = null;
+        DataInputStream stream = null;
         try {
-            FileConnection connection = (FileConnection) Connector.open("file:///" + currentPath + name, Connector.READ);
+            connection = (FileConnection) Connector.open("file:///" + currentPath + name, Connector.READ);
             if (!connection.exists()) {
                 g.setColor(0xFFFFFF);
                 g.drawString("File does not exists", 0, 50, Graphics.TOP | Graphics.LEFT);
             }
             // saveFile writes the text with writeUTF, so it is read back whole with readUTF.
-            DataInputStream stream = connection.openDataInputStream();
+            stream = connection.openDataInputStream();
             String text = stream.readUTF();
             stream.close();
             connection.close();
@@ -742,6 +768,7 @@ public final class MathProCanvas extends Canvas
             }
             resetFlags();
         } catch (Exception e) {
+            closeFile(connection, stream, null);
             g.setColor(0, 0, 0);
             g.drawString("Error: Can not access file", 10, 100, Graphics.TOP | Graphics.LEFT);
         }
@@ -775,12 +802,14 @@ public final class MathProCanvas extends Canvas
     private void saveFile( Graphics g, String suffix )
     {
         String folder = "";
+        FileConnection connection = null;
+        DataOutputStream stream = null;
         try {
             if (!"/".equals(currentPath)) {
                 folder = currentPath;
             }
             String url = "file:///" + folder + ((FileEntry) entries.elementAt(selectedEntry)).name + suffix;
-            FileConnection connection = (FileConnection) Connector.open(url, Connector.READ_WRITE);
+            connection = (FileConnection) Connector.open(url, Connector.READ_WRITE);
             // A missing file is reopened and then created. An existing one is truncated first, so
             // a shorter text leaves no old bytes behind.
             if (!connection.exists()) {
@@ -816,13 +845,14 @@ public final class MathProCanvas extends Canvas
                     column++;
                 }
             }
-            DataOutputStream stream = connection.openDataOutputStream();
+            stream = connection.openDataOutputStream();
             // writeUTF puts a two-byte length in front of the text. It throws
             // UTFDataFormatException above 65535 encoded bytes, which the catch below reports.
             stream.writeUTF(content);
             stream.close();
             connection.close();
         } catch (Exception e) {
+            closeFile(connection, null, stream);
             // The message shows the path and, when the exception carries a message, the exception
             // itself on a new line.
             String text = folder + ((FileEntry) entries.elementAt(selectedEntry)).name + suffix;
