@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Font;
  */
 public final class CalcStrings
 {
-	public static int rowIndex;
-    public static int colIndex;
+	public static int lineOriginX;
+    public static int textLeft;
 	
 	public static int caretPos;
 	public static int length;
@@ -142,14 +142,14 @@ public final class CalcStrings
 	{ 
 		Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL 
 	};
-	public static int selectedIndex;
+	public static int textTop;
 	/**
 	 * 10 by 7 by 6 cells, each null until assigned. Only the array reference is final; the cells
 	 * stay writable.
 	 */
 	public static final String [][][]tableCells = new String[10][7][6];
-	public static int pageIndex;
-	public static int cacheIndex;
+	public static int caretY;
+	public static int caretX;
 	/**
 	 * Read only once, when formulaBuffer, resultBuffer, errorBuffer, workBuffer1 and
 	 * scratchBuffer1 are created. Assigning it later does not resize those arrays. It must stay
@@ -270,9 +270,9 @@ public final class CalcStrings
 	}
 
 	/**
-	 * Starts at 0, the position of the English entry in every locale-ordered table.
+	 * The caret's index in outputBuffer; it starts at 0, the '\t' that opens the text.
 	 */
-	public static int languageIndex = 0;
+	public static int caretIndex = 0;
 	public static final String repeatTitles[] =
 	{
 		"repeat statement (factorial of k):",

@@ -484,8 +484,8 @@ public final class MathProCanvas extends Canvas
             g.setFont(editorFont);
             showMenu = false;
             state.loadText();
-            readPos = CalcStrings.languageIndex;
-            yPos = CalcStrings.pageIndex;
+            readPos = CalcStrings.caretIndex;
+            yPos = CalcStrings.caretY;
             redrawFromCursor(g);
             TextEditorCanvas.showGrid = true;
             ScreenRenderer.drawScreen(g);
@@ -567,26 +567,26 @@ public final class MathProCanvas extends Canvas
         g.setFont(editorFont);
         rowsOnScreen = TextEditorCanvas.topMargin / editorFont.getHeight();
         CalcStrings.textBottom = (rowsOnScreen - 1) * editorFont.getHeight();
-        CalcStrings.colIndex = 2;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
-        CalcStrings.selectedIndex = 0;
+        CalcStrings.textLeft = 2;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
+        CalcStrings.textTop = 0;
         if (saveMode) {
             // In save mode the single input row sits two lines down, below the "Save File" title
             // and the "Input Name:" label, on a yellow band.
-            CalcStrings.selectedIndex += 2 * editorFont.getHeight();
+            CalcStrings.textTop += 2 * editorFont.getHeight();
             g.setColor(0xF0F000);
-            g.fillRect(0, CalcStrings.selectedIndex, getWidth(), editorFont.getHeight());
+            g.fillRect(0, CalcStrings.textTop, getWidth(), editorFont.getHeight());
         }
         CalcStrings.textRight = getWidth();
-        CalcStrings.cacheIndex = CalcStrings.colIndex;
-        CalcStrings.pageIndex = CalcStrings.selectedIndex;
+        CalcStrings.caretX = CalcStrings.textLeft;
+        CalcStrings.caretY = CalcStrings.textTop;
         halfWidth = getWidth() / 2;
-        CalcStrings.languageIndex = 0;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
+        CalcStrings.caretIndex = 0;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
         drawnOnce = true;
         if (saveMode) {
             g.setColor(0xD3DCFF);
-            g.fillRect(0, 0, getWidth(), CalcStrings.selectedIndex);
+            g.fillRect(0, 0, getWidth(), CalcStrings.textTop);
             g.setFont(CalcStrings.mediumFont);
             g.setColor(0);
             g.drawString("Save File", 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -747,8 +747,8 @@ public final class MathProCanvas extends Canvas
             // firing on it.
             if (TextEditorCanvas.needsRedraw) {
                 drawBackground(g);
-                readPos = CalcStrings.languageIndex;
-                yPos = CalcStrings.pageIndex;
+                readPos = CalcStrings.caretIndex;
+                yPos = CalcStrings.caretY;
                 redrawFromCursor(g);
                 firstPaint = false;
                 editing = true;
@@ -881,7 +881,7 @@ public final class MathProCanvas extends Canvas
     private void drawHeader( Graphics g )
     {
         g.setColor(0xD3DCFF);
-        g.fillRect(0, 0, getWidth(), CalcStrings.selectedIndex);
+        g.fillRect(0, 0, getWidth(), CalcStrings.textTop);
         g.setFont(CalcStrings.mediumFont);
         if (helpMode) {
             g.setColor(0x000000);
@@ -1082,8 +1082,8 @@ public final class MathProCanvas extends Canvas
         needsReflow = false;
         drawBackground(g);
         restoreEditorState();
-        readPos = CalcStrings.languageIndex;
-        yPos = CalcStrings.pageIndex;
+        readPos = CalcStrings.caretIndex;
+        yPos = CalcStrings.caretY;
         redrawFromCursor(g);
     }
 
@@ -1104,19 +1104,19 @@ public final class MathProCanvas extends Canvas
         c[length] = '\n';
         index = 0;
         loopIndex = 0;
-        int oldX = CalcStrings.cacheIndex;
-        int oldCaretPos = CalcStrings.languageIndex;
-        int end = CalcStrings.languageIndex;
-        // The inserted text goes to the front of TImplode, and end and cacheIndex advance by each
+        int oldX = CalcStrings.caretX;
+        int oldCaretPos = CalcStrings.caretIndex;
+        int end = CalcStrings.caretIndex;
+        // The inserted text goes to the front of TImplode, and end and caretX advance by each
         // of its characters.
         while (c[loopIndex] != '\n') {
             CalcStrings.TImplode[index] = c[loopIndex];
             end++;
-            CalcStrings.cacheIndex += editorFont.charWidth(c[loopIndex]);
+            CalcStrings.caretX += editorFont.charWidth(c[loopIndex]);
             index++;
             loopIndex++;
         }
-        loopIndex = CalcStrings.languageIndex;
+        loopIndex = CalcStrings.caretIndex;
         loopIndex++;
         innerIndex = loopIndex;
         // The rest after the caret, '\f' included, is appended behind the new text, and all of
@@ -1135,14 +1135,14 @@ public final class MathProCanvas extends Canvas
             loopIndex++;
         }
         CalcStrings.outputBuffer[innerIndex] = CalcStrings.TImplode[loopIndex];
-        CalcStrings.languageIndex = end;
+        CalcStrings.caretIndex = end;
 
         // When the caret passes the right edge, the view shifts left by half a screen and is fully
-        // redrawn, which also recomputes cacheIndex.
-        if (CalcStrings.cacheIndex > getWidth()) {
-            CalcStrings.rowIndex -= halfWidth;
-            readPos = CalcStrings.languageIndex;
-            yPos = CalcStrings.pageIndex;
+        // redrawn, which also recomputes caretX.
+        if (CalcStrings.caretX > getWidth()) {
+            CalcStrings.lineOriginX -= halfWidth;
+            readPos = CalcStrings.caretIndex;
+            yPos = CalcStrings.caretY;
             redrawFromCursor(g);
             return;
         }
@@ -1150,13 +1150,13 @@ public final class MathProCanvas extends Canvas
         // Otherwise only the rest of the caret's line is repainted, from the old caret x;
         // inserting within a line never moves later lines.
         g.setColor(0xFFFFFF);
-        g.fillRect(oldX, CalcStrings.pageIndex, getWidth(), editorFont.getHeight());
+        g.fillRect(oldX, CalcStrings.caretY, getWidth(), editorFont.getHeight());
         g.setColor(0);
         index = oldCaretPos;
         index++;
         xPos = oldX;
         while (CalcStrings.outputBuffer[index] != '\r' && CalcStrings.outputBuffer[index] != '\f') {
-            g.drawChar(CalcStrings.outputBuffer[index], xPos, CalcStrings.pageIndex, Graphics.TOP | Graphics.LEFT);
+            g.drawChar(CalcStrings.outputBuffer[index], xPos, CalcStrings.caretY, Graphics.TOP | Graphics.LEFT);
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[index]);
             index++;
         }
@@ -1276,8 +1276,8 @@ public final class MathProCanvas extends Canvas
             g.drawImage(TextInputMIDlet.Menu, 0, getHeight() - TextInputMIDlet.Menu.getHeight(), Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
         }
-        readPos = CalcStrings.languageIndex;
-        yPos = CalcStrings.pageIndex;
+        readPos = CalcStrings.caretIndex;
+        yPos = CalcStrings.caretY;
         redrawFromCursor(g);
         ScreenRenderer.drawScreen(g);
     }
@@ -1297,14 +1297,14 @@ public final class MathProCanvas extends Canvas
      */
     private void saveEditorState()
     {
-        savedY = CalcStrings.pageIndex;
-        savedX = CalcStrings.cacheIndex;
-        savedMarginX = CalcStrings.colIndex;
-        savedTop = CalcStrings.selectedIndex;
+        savedY = CalcStrings.caretY;
+        savedX = CalcStrings.caretX;
+        savedMarginX = CalcStrings.textLeft;
+        savedTop = CalcStrings.textTop;
         savedWidth = CalcStrings.textRight;
         savedBottom = CalcStrings.textBottom;
-        savedCaretPos = CalcStrings.languageIndex;
-        savedOffsetX = CalcStrings.rowIndex;
+        savedCaretPos = CalcStrings.caretIndex;
+        savedOffsetX = CalcStrings.lineOriginX;
         loopIndex = 0;
         while (CalcStrings.outputBuffer[loopIndex] != '\f') {
             CalcStrings.inputBuffer[loopIndex] = CalcStrings.outputBuffer[loopIndex];
@@ -1320,14 +1320,14 @@ public final class MathProCanvas extends Canvas
     private void restoreEditorState()
     {
         saveRequested = false;
-        CalcStrings.pageIndex = savedY;
-        CalcStrings.cacheIndex = savedX;
-        CalcStrings.colIndex = savedMarginX;
-        CalcStrings.selectedIndex = savedTop;
+        CalcStrings.caretY = savedY;
+        CalcStrings.caretX = savedX;
+        CalcStrings.textLeft = savedMarginX;
+        CalcStrings.textTop = savedTop;
         CalcStrings.textRight = savedWidth;
         CalcStrings.textBottom = savedBottom;
-        CalcStrings.languageIndex = savedCaretPos;
-        CalcStrings.rowIndex = savedOffsetX;
+        CalcStrings.caretIndex = savedCaretPos;
+        CalcStrings.lineOriginX = savedOffsetX;
         loopIndex = 0;
         while (CalcStrings.inputBuffer[loopIndex] != '\f') {
             CalcStrings.outputBuffer[loopIndex] = CalcStrings.inputBuffer[loopIndex];
@@ -1357,7 +1357,7 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Draws or erases the caret one pixel left of cacheIndex, from pageIndex + 2 to pageIndex +
+     * Draws or erases the caret one pixel left of caretX, from caretY + 2 to caretY +
      * height - 4. Erasing redraws it in the background colour, yellow in save mode and white
      * otherwise, so caretDrawn must match the screen. Callers therefore erase the caret before
      * moving it.
@@ -1376,14 +1376,14 @@ public final class MathProCanvas extends Canvas
             } else {
                 g.setColor(0xFFFFFF);
             }
-            g.drawLine(CalcStrings.cacheIndex - 1, CalcStrings.pageIndex + 2, CalcStrings.cacheIndex - 1,
-                    CalcStrings.pageIndex + editorFont.getHeight() - 4);
+            g.drawLine(CalcStrings.caretX - 1, CalcStrings.caretY + 2, CalcStrings.caretX - 1,
+                    CalcStrings.caretY + editorFont.getHeight() - 4);
             caretDrawn = !caretDrawn;
             return;
         }
         g.setColor(0x0000FF);
-        g.drawLine(CalcStrings.cacheIndex - 1, CalcStrings.pageIndex + 2, CalcStrings.cacheIndex - 1,
-                CalcStrings.pageIndex + editorFont.getHeight() - 4);
+        g.drawLine(CalcStrings.caretX - 1, CalcStrings.caretY + 2, CalcStrings.caretX - 1,
+                CalcStrings.caretY + editorFont.getHeight() - 4);
         caretDrawn = !caretDrawn;
     }
 
@@ -1405,10 +1405,10 @@ public final class MathProCanvas extends Canvas
             }
             blinkState = 0;
             needsReflow = true;
-            anchorX = CalcStrings.cacheIndex;
-            anchorY = CalcStrings.pageIndex;
+            anchorX = CalcStrings.caretX;
+            anchorY = CalcStrings.caretY;
             clearTempBuffer();
-            loopIndex = CalcStrings.languageIndex;
+            loopIndex = CalcStrings.caretIndex;
             loopIndex++;
             scanStart = loopIndex;
             // TImplode gets the new character followed by everything after the caret, '\f'
@@ -1448,7 +1448,7 @@ public final class MathProCanvas extends Canvas
         CalcStrings.TImplode[0] = insertedChar;
         index = 0;
         if (CalcStrings.TImplode[0] == '\r') {
-            CalcStrings.languageIndex++;
+            CalcStrings.caretIndex++;
             xPos = 0;
             index = 1;
             CalcStrings.outputBuffer[writePos] = '\r';
@@ -1478,18 +1478,18 @@ public final class MathProCanvas extends Canvas
      */
     private void breakLine( Graphics g )
     {
-        lineEndX = CalcStrings.cacheIndex;
-        CalcStrings.cacheIndex = CalcStrings.colIndex;
-        CalcStrings.pageIndex += editorFont.getHeight();
+        lineEndX = CalcStrings.caretX;
+        CalcStrings.caretX = CalcStrings.textLeft;
+        CalcStrings.caretY += editorFont.getHeight();
         needsReflow = false;
         blinkState = 0;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
         // On the last row the caret stays put, and rows are redrawn upward from the new line.
-        if (CalcStrings.pageIndex > CalcStrings.textBottom) {
-            CalcStrings.cacheIndex = CalcStrings.colIndex;
-            CalcStrings.pageIndex -= editorFont.getHeight();
-            xPos = CalcStrings.cacheIndex;
-            yPos = CalcStrings.pageIndex;
+        if (CalcStrings.caretY > CalcStrings.textBottom) {
+            CalcStrings.caretX = CalcStrings.textLeft;
+            CalcStrings.caretY -= editorFont.getHeight();
+            xPos = CalcStrings.caretX;
+            yPos = CalcStrings.caretY;
             clearTextArea(g);
             readPos = index;
             nextLine = index + 1;
@@ -1499,7 +1499,7 @@ public final class MathProCanvas extends Canvas
         scratchPos = yPos;
         readPos = index;
         readPos--;
-        xPos = CalcStrings.colIndex;
+        xPos = CalcStrings.textLeft;
         // Measures the line that ends at the break. If it was wider than textRight, the view had
         // been scrolled, so the whole area is redrawn from the top row.
         while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
@@ -1510,8 +1510,8 @@ public final class MathProCanvas extends Canvas
         if (xPos > CalcStrings.textRight) {
             clearTextArea(g);
             readPos = index;
-            yPos = CalcStrings.pageIndex;
-            while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+            yPos = CalcStrings.caretY;
+            while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
                 while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
                     readPos--;
                 }
@@ -1527,9 +1527,9 @@ public final class MathProCanvas extends Canvas
                 readPos++;
                 readPos++;
             }
-            yPos = CalcStrings.selectedIndex;
+            yPos = CalcStrings.textTop;
             while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-                xPos = CalcStrings.colIndex;
+                xPos = CalcStrings.textLeft;
                 while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                     if (TextEditorCanvas.needsRedraw) {
                         state.setTokenColor(g, readPos);
@@ -1554,9 +1554,9 @@ public final class MathProCanvas extends Canvas
             g.setColor(0xFFFFFF);
         }
         // Otherwise everything from the old caret to the bottom is cleared and redrawn from the
-        // break, restarting at colIndex after each '\r'.
+        // break, restarting at textLeft after each '\r'.
         g.fillRect(anchorX, scratchPos, getWidth(), editorFont.getHeight());
-        xPos = CalcStrings.colIndex;
+        xPos = CalcStrings.textLeft;
         scratchPos += editorFont.getHeight();
         while (scratchPos <= CalcStrings.textBottom) {
             g.fillRect(xPos, scratchPos, getWidth(), editorFont.getHeight());
@@ -1565,7 +1565,7 @@ public final class MathProCanvas extends Canvas
         xPos = lineEndX;
         while (CalcStrings.outputBuffer[index] != '\f') {
             if (CalcStrings.outputBuffer[index] == '\r') {
-                xPos = CalcStrings.colIndex;
+                xPos = CalcStrings.textLeft;
                 yPos += editorFont.getHeight();
             } else {
                 if (TextEditorCanvas.needsRedraw) {
@@ -1589,15 +1589,15 @@ public final class MathProCanvas extends Canvas
             cancelBlink(g);
         }
         // At the text start nothing happens.
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\t') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\t') {
             return;
         }
         if (caretDrawn) {
             toggleCaret(g);
         }
-        CalcStrings.languageIndex--;
+        CalcStrings.caretIndex--;
         // If the character passed was '\r', the caret goes to the end of the previous line.
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex + 1] == '\r') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex + 1] == '\r') {
             moveToPreviousLine(g);
             return;
         }
@@ -1606,19 +1606,19 @@ public final class MathProCanvas extends Canvas
 
     /**
      * While scrolled, a step left of the margin shifts the view right by halfWidth and redraws.
-     * Otherwise the caret x drops by the width of the character just passed, at languageIndex + 1.
+     * Otherwise the caret x drops by the width of the character just passed, at caretIndex + 1.
      */
     private void stepLeft( Graphics g )
     {
-        if (CalcStrings.rowIndex != CalcStrings.colIndex) {
-            xPos = CalcStrings.cacheIndex - editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
-            if (xPos < CalcStrings.colIndex) {
-                readPos = CalcStrings.languageIndex;
-                yPos = CalcStrings.pageIndex;
-                CalcStrings.rowIndex += halfWidth;
+        if (CalcStrings.lineOriginX != CalcStrings.textLeft) {
+            xPos = CalcStrings.caretX - editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
+            if (xPos < CalcStrings.textLeft) {
+                readPos = CalcStrings.caretIndex;
+                yPos = CalcStrings.caretY;
+                CalcStrings.lineOriginX += halfWidth;
                 clearTextArea(g);
                 g.setColor(0, 0, 0);
-                while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+                while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
                     while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
                         readPos--;
                     }
@@ -1634,9 +1634,9 @@ public final class MathProCanvas extends Canvas
                     readPos++;
                     readPos++;
                 }
-                yPos = CalcStrings.selectedIndex;
+                yPos = CalcStrings.textTop;
                 while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-                    xPos = CalcStrings.rowIndex;
+                    xPos = CalcStrings.lineOriginX;
                     while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                         if (TextEditorCanvas.needsRedraw) {
                             state.setTokenColor(g, readPos);
@@ -1645,8 +1645,8 @@ public final class MathProCanvas extends Canvas
                         }
                         g.drawChar(CalcStrings.outputBuffer[readPos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                         xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
-                        if (readPos == CalcStrings.languageIndex) {
-                            CalcStrings.cacheIndex = xPos;
+                        if (readPos == CalcStrings.caretIndex) {
+                            CalcStrings.caretX = xPos;
                         }
                         readPos++;
                     }
@@ -1659,18 +1659,18 @@ public final class MathProCanvas extends Canvas
                 return;
             }
         }
-        CalcStrings.cacheIndex -= editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex + 1]);
+        CalcStrings.caretX -= editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex + 1]);
     }
 
     private void clearTextArea( Graphics g )
     {
         if (saveMode) {
             g.setColor(0xF0F000);
-            g.fillRect(0, CalcStrings.selectedIndex, getWidth(), CalcStrings.largeFont.getHeight());
+            g.fillRect(0, CalcStrings.textTop, getWidth(), CalcStrings.largeFont.getHeight());
             return;
         }
         g.setColor(0xFFFFFF);
-        g.fillRect(0, CalcStrings.selectedIndex, getWidth(), TextEditorCanvas.topMargin);
+        g.fillRect(0, CalcStrings.textTop, getWidth(), TextEditorCanvas.topMargin);
     }
 
     /**
@@ -1679,27 +1679,27 @@ public final class MathProCanvas extends Canvas
      */
     private void moveToPreviousLine( Graphics g )
     {
-        if (CalcStrings.pageIndex == CalcStrings.selectedIndex) {
+        if (CalcStrings.caretY == CalcStrings.textTop) {
             scrollUpToLine(g);
             return;
         }
-        readPos = CalcStrings.languageIndex;
+        readPos = CalcStrings.caretIndex;
         while (CalcStrings.outputBuffer[readPos] != '\t' && CalcStrings.outputBuffer[readPos] != '\r') {
             readPos--;
         }
         readPos++;
         loopIndex = readPos;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
-        xPos = CalcStrings.rowIndex;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
+        xPos = CalcStrings.lineOriginX;
         // The line is measured from its start. Each time it overflows the screen, the origin moves
         // left by halfWidth and the measure restarts. A 500-pixel line on a 240-pixel screen
-        // (halfWidth 120, colIndex 2) takes three shifts, with rowIndex going 2, -118, -238, -358.
+        // (halfWidth 120, textLeft 2) takes three shifts, with lineOriginX going 2, -118, -238, -358.
         // The caret x then ends at 142.
         while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
             if (xPos > getWidth()) {
-                CalcStrings.rowIndex -= halfWidth;
-                xPos = CalcStrings.rowIndex;
+                CalcStrings.lineOriginX -= halfWidth;
+                xPos = CalcStrings.lineOriginX;
                 readPos = loopIndex;
                 continue;
             }
@@ -1707,12 +1707,12 @@ public final class MathProCanvas extends Canvas
         }
         // If the origin moved, the caret goes to the line end and the whole area is redrawn;
         // otherwise only the caret x is recomputed.
-        if (CalcStrings.rowIndex != CalcStrings.colIndex) {
+        if (CalcStrings.lineOriginX != CalcStrings.textLeft) {
             readPos--;
-            CalcStrings.languageIndex = readPos;
-            CalcStrings.cacheIndex = xPos;
-            CalcStrings.pageIndex -= editorFont.getHeight();
-            yPos = CalcStrings.pageIndex;
+            CalcStrings.caretIndex = readPos;
+            CalcStrings.caretX = xPos;
+            CalcStrings.caretY -= editorFont.getHeight();
+            yPos = CalcStrings.caretY;
             redrawFromCursor(g);
             return;
         }
@@ -1720,35 +1720,35 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Sets the caret x to the width of its line up to the caret and moves pageIndex up one row;
+     * Sets the caret x to the width of its line up to the caret and moves caretY up one row;
      * callers rely on both.
      */
     private void computeCaretX()
     {
-        loopIndex = CalcStrings.languageIndex;
-        CalcStrings.cacheIndex = CalcStrings.colIndex;
+        loopIndex = CalcStrings.caretIndex;
+        CalcStrings.caretX = CalcStrings.textLeft;
         while (CalcStrings.outputBuffer[loopIndex] != '\t' && CalcStrings.outputBuffer[loopIndex] != '\r') {
-            CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[loopIndex]);
+            CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[loopIndex]);
             loopIndex--;
         }
-        CalcStrings.pageIndex -= editorFont.getHeight();
+        CalcStrings.caretY -= editorFont.getHeight();
     }
 
     /**
      * Redraws the whole text area so that the line holding readPos lands on row yPos. Callers set
      * readPos to the caret index and yPos to the caret row. The first loop finds the buffer line
      * that belongs on the top row. The second loop draws downward until '\f' or past textBottom
-     * and recomputes cacheIndex along the way.
+     * and recomputes caretX along the way.
      */
     private void redrawFromCursor( Graphics g )
     {
         clearTextArea(g);
         g.setFont(editorFont);
         // walk back from the caret to the first line shown on screen
-        while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+        while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
             // Each pass climbs one screen row: find the '\r' or '\t' that opens the current line,
             // lift yPos by a line height, then step onto the last character of the line above.
-            // With the caret on the third row (yPos = selectedIndex + 2 * height), three passes
+            // With the caret on the third row (yPos = textTop + 2 * height), three passes
             // run. The loop stops one character before the '\r' that opens the line destined for
             // the top row.
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
@@ -1768,9 +1768,9 @@ public final class MathProCanvas extends Canvas
             readPos++;
             readPos++;
         }
-        yPos = CalcStrings.selectedIndex;
+        yPos = CalcStrings.textTop;
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 if (TextEditorCanvas.needsRedraw) {
                     state.setTokenColor(g, readPos);
@@ -1779,11 +1779,11 @@ public final class MathProCanvas extends Canvas
                 }
                 g.drawChar(CalcStrings.outputBuffer[readPos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
-                // The caret sits after outputBuffer[languageIndex], so its x is the right edge of
+                // The caret sits after outputBuffer[caretIndex], so its x is the right edge of
                 // that character. When the caret index holds '\r' or '\t', no drawn character
-                // matches and cacheIndex keeps the value the caller set.
-                if (readPos == CalcStrings.languageIndex) {
-                    CalcStrings.cacheIndex = xPos;
+                // matches and caretX keeps the value the caller set.
+                if (readPos == CalcStrings.caretIndex) {
+                    CalcStrings.caretX = xPos;
                 }
                 readPos++;
             }
@@ -1804,28 +1804,28 @@ public final class MathProCanvas extends Canvas
     private void scrollUpToLine( Graphics g )
     {
         int lineBegin;
-        for (lineBegin = CalcStrings.languageIndex; CalcStrings.outputBuffer[lineBegin] != '\t'
+        for (lineBegin = CalcStrings.caretIndex; CalcStrings.outputBuffer[lineBegin] != '\t'
                 && CalcStrings.outputBuffer[lineBegin] != '\r'; lineBegin--) {
         }
         lineBegin++;
         readPos = lineBegin;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
-        xPos = CalcStrings.rowIndex;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
+        xPos = CalcStrings.lineOriginX;
         while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
             if (xPos > getWidth()) {
-                CalcStrings.rowIndex -= halfWidth;
-                xPos = CalcStrings.rowIndex;
+                CalcStrings.lineOriginX -= halfWidth;
+                xPos = CalcStrings.lineOriginX;
                 readPos = lineBegin;
                 continue;
             }
             readPos++;
         }
         lineStart = lineBegin;
-        CalcStrings.cacheIndex = xPos;
+        CalcStrings.caretX = xPos;
         clearTextArea(g);
         drawFromLineStart(g);
-        CalcStrings.pageIndex = CalcStrings.selectedIndex;
+        CalcStrings.caretY = CalcStrings.textTop;
     }
 
     /**
@@ -1833,8 +1833,8 @@ public final class MathProCanvas extends Canvas
      */
     private void drawFromLineStart( Graphics g )
     {
-        yPos = CalcStrings.selectedIndex;
-        xPos = CalcStrings.rowIndex;
+        yPos = CalcStrings.textTop;
+        xPos = CalcStrings.lineOriginX;
         index = lineStart;
         while (CalcStrings.outputBuffer[index] != '\f' && yPos <= CalcStrings.textBottom) {
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
@@ -1850,7 +1850,7 @@ public final class MathProCanvas extends Canvas
             if (CalcStrings.outputBuffer[index] == '\f') {
                 return;
             }
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             index++;
             yPos += editorFont.getHeight();
         }
@@ -1878,26 +1878,26 @@ public final class MathProCanvas extends Canvas
             cancelBlink(g);
         }
         // At the last character nothing happens.
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex + 1] == '\f') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex + 1] == '\f') {
             return;
         }
         if (caretDrawn) {
             toggleCaret(g);
         }
-        CalcStrings.languageIndex++;
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\r') {
+        CalcStrings.caretIndex++;
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\r') {
             moveToNextLine(g);
             return;
         }
-        xPos = CalcStrings.cacheIndex + editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
+        xPos = CalcStrings.caretX + editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
         // Passing textRight shifts the view left by halfWidth; redrawScrolled recomputes the caret
         // x.
         if (xPos > CalcStrings.textRight) {
-            CalcStrings.rowIndex -= halfWidth;
+            CalcStrings.lineOriginX -= halfWidth;
             redrawScrolled(g);
             return;
         }
-        CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
+        CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
     }
 
     /**
@@ -1905,10 +1905,10 @@ public final class MathProCanvas extends Canvas
      */
     private void redrawScrolled( Graphics g )
     {
-        readPos = CalcStrings.languageIndex;
-        yPos = CalcStrings.pageIndex;
+        readPos = CalcStrings.caretIndex;
+        yPos = CalcStrings.caretY;
         clearTextArea(g);
-        while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+        while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
                 readPos--;
             }
@@ -1924,9 +1924,9 @@ public final class MathProCanvas extends Canvas
             readPos++;
             readPos++;
         }
-        yPos = CalcStrings.selectedIndex;
+        yPos = CalcStrings.textTop;
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 if (TextEditorCanvas.needsRedraw) {
                     state.setTokenColor(g, readPos);
@@ -1935,8 +1935,8 @@ public final class MathProCanvas extends Canvas
                 }
                 g.drawChar(CalcStrings.outputBuffer[readPos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
-                if (readPos == CalcStrings.languageIndex) {
-                    CalcStrings.cacheIndex = xPos;
+                if (readPos == CalcStrings.caretIndex) {
+                    CalcStrings.caretX = xPos;
                 }
                 readPos++;
             }
@@ -1949,25 +1949,25 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Draws the new line on the bottom row and earlier lines above it, then takes pageIndex back
+     * Draws the new line on the bottom row and earlier lines above it, then takes caretY back
      * to the bottom row.
      */
     private void scrollDownLine( Graphics g )
     {
-        lineStart = CalcStrings.languageIndex;
+        lineStart = CalcStrings.caretIndex;
         lineStart++;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
-        columnX = CalcStrings.rowIndex;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
+        columnX = CalcStrings.lineOriginX;
         clearTextArea(g);
         drawScrolledLines(g);
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\f') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\f') {
             return;
         }
-        CalcStrings.cacheIndex = CalcStrings.rowIndex;
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] != '\r') {
-            CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[lineStart]);
+        CalcStrings.caretX = CalcStrings.lineOriginX;
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] != '\r') {
+            CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[lineStart]);
         }
-        CalcStrings.pageIndex -= editorFont.getHeight();
+        CalcStrings.caretY -= editorFont.getHeight();
     }
 
     /**
@@ -1976,28 +1976,28 @@ public final class MathProCanvas extends Canvas
      */
     private void moveToNextLine( Graphics g )
     {
-        CalcStrings.pageIndex += editorFont.getHeight();
-        if (CalcStrings.pageIndex > CalcStrings.textBottom) {
+        CalcStrings.caretY += editorFont.getHeight();
+        if (CalcStrings.caretY > CalcStrings.textBottom) {
             scrollDownLine(g);
             return;
         }
-        if (CalcStrings.rowIndex != CalcStrings.colIndex) {
-            CalcStrings.rowIndex = CalcStrings.colIndex;
-            CalcStrings.cacheIndex = CalcStrings.rowIndex;
-            readPos = CalcStrings.languageIndex;
-            yPos = CalcStrings.pageIndex;
+        if (CalcStrings.lineOriginX != CalcStrings.textLeft) {
+            CalcStrings.lineOriginX = CalcStrings.textLeft;
+            CalcStrings.caretX = CalcStrings.lineOriginX;
+            readPos = CalcStrings.caretIndex;
+            yPos = CalcStrings.caretY;
             redrawFromCursor(g);
             return;
         }
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\f') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\f') {
             return;
         }
-        CalcStrings.cacheIndex = CalcStrings.rowIndex;
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\r') {
+        CalcStrings.caretX = CalcStrings.lineOriginX;
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\r') {
             return;
         }
         // Reached only unscrolled, on a line whose first character follows the caret.
-        CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[loopIndex]);
+        CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[loopIndex]);
     }
 
     /**
@@ -2008,59 +2008,59 @@ public final class MathProCanvas extends Canvas
         if (caretDrawn) {
             toggleCaret(g);
         }
-        savedLineX = CalcStrings.cacheIndex;
-        savedLineIndex = CalcStrings.languageIndex;
+        savedLineX = CalcStrings.caretX;
+        savedLineIndex = CalcStrings.caretIndex;
         int pos;
-        for (pos = CalcStrings.languageIndex; CalcStrings.outputBuffer[pos] != '\t'
+        for (pos = CalcStrings.caretIndex; CalcStrings.outputBuffer[pos] != '\t'
                 && CalcStrings.outputBuffer[pos] != '\r'; pos--) {
         }
-        CalcStrings.languageIndex = pos;
+        CalcStrings.caretIndex = pos;
         // On the first line the caret goes to the text start, and a scrolled view returns to the
         // left edge.
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\t') {
-            CalcStrings.cacheIndex = CalcStrings.colIndex;
-            if (CalcStrings.rowIndex != CalcStrings.colIndex) {
-                CalcStrings.rowIndex = CalcStrings.colIndex;
-                readPos = CalcStrings.languageIndex;
-                yPos = CalcStrings.pageIndex;
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\t') {
+            CalcStrings.caretX = CalcStrings.textLeft;
+            if (CalcStrings.lineOriginX != CalcStrings.textLeft) {
+                CalcStrings.lineOriginX = CalcStrings.textLeft;
+                readPos = CalcStrings.caretIndex;
+                yPos = CalcStrings.caretY;
                 redrawFromCursor(g);
             }
             return;
         }
-        CalcStrings.languageIndex--;
+        CalcStrings.caretIndex--;
         int lineBegin;
-        for (lineBegin = CalcStrings.languageIndex; CalcStrings.outputBuffer[lineBegin] != '\t'
+        for (lineBegin = CalcStrings.caretIndex; CalcStrings.outputBuffer[lineBegin] != '\t'
                 && CalcStrings.outputBuffer[lineBegin] != '\r'; lineBegin--) {
         }
         lineBegin++;
         lineStart = lineBegin;
-        columnX = CalcStrings.rowIndex;
-        CalcStrings.pageIndex -= editorFont.getHeight();
+        columnX = CalcStrings.lineOriginX;
+        CalcStrings.caretY -= editorFont.getHeight();
         // Above the top row, the text is redrawn with the target line on the top row.
-        if (CalcStrings.pageIndex < CalcStrings.selectedIndex) {
+        if (CalcStrings.caretY < CalcStrings.textTop) {
             clearTextArea(g);
             drawFromLineStart(g);
-            CalcStrings.pageIndex = CalcStrings.selectedIndex;
+            CalcStrings.caretY = CalcStrings.textTop;
         }
-        CalcStrings.languageIndex = lineBegin;
+        CalcStrings.caretIndex = lineBegin;
         // Walks the line above until the x reaches the old caret x or the line ends. The decrement
         // below then leaves the caret after the last character passed. On an empty line the caret
         // lands on its opening '\r', which is the line start.
-        while (columnX < CalcStrings.cacheIndex && CalcStrings.outputBuffer[CalcStrings.languageIndex] != '\r') {
-            columnX += editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
-            CalcStrings.languageIndex++;
+        while (columnX < CalcStrings.caretX && CalcStrings.outputBuffer[CalcStrings.caretIndex] != '\r') {
+            columnX += editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
+            CalcStrings.caretIndex++;
         }
-        CalcStrings.cacheIndex = columnX;
-        // Without horizontal scroll, columnX starts at colIndex, so only a scrolled origin can
+        CalcStrings.caretX = columnX;
+        // Without horizontal scroll, columnX starts at textLeft, so only a scrolled origin can
         // leave it left of the margin; then the move is undone.
-        if (columnX >= CalcStrings.colIndex) {
-            CalcStrings.cacheIndex = columnX;
-            CalcStrings.languageIndex--;
+        if (columnX >= CalcStrings.textLeft) {
+            CalcStrings.caretX = columnX;
+            CalcStrings.caretIndex--;
             return;
         }
-        CalcStrings.pageIndex += editorFont.getHeight();
-        CalcStrings.cacheIndex = savedLineX;
-        CalcStrings.languageIndex = savedLineIndex;
+        CalcStrings.caretY += editorFont.getHeight();
+        CalcStrings.caretX = savedLineX;
+        CalcStrings.caretIndex = savedLineIndex;
     }
 
     private void moveDownLine( Graphics g )
@@ -2068,55 +2068,55 @@ public final class MathProCanvas extends Canvas
         if (caretDrawn) {
             toggleCaret(g);
         }
-        int pos = CalcStrings.languageIndex;
-        savedLineX = CalcStrings.cacheIndex;
+        int pos = CalcStrings.caretIndex;
+        savedLineX = CalcStrings.caretX;
         savedLineIndex = pos;
         // With the caret on a '\r' (the start of its line), the scan starts one step on.
         // skippedBreak undoes that step when there is no next line.
         if (CalcStrings.outputBuffer[pos] == '\r') {
-            CalcStrings.languageIndex++;
+            CalcStrings.caretIndex++;
             skippedBreak = true;
         }
         int lineEnd;
-        for (lineEnd = CalcStrings.languageIndex; CalcStrings.outputBuffer[lineEnd] != '\f'
+        for (lineEnd = CalcStrings.caretIndex; CalcStrings.outputBuffer[lineEnd] != '\f'
                 && CalcStrings.outputBuffer[lineEnd] != '\r'; lineEnd++) {
         }
         // On the last line nothing moves.
         if (CalcStrings.outputBuffer[lineEnd] == '\f') {
             if (skippedBreak) {
-                CalcStrings.languageIndex--;
+                CalcStrings.caretIndex--;
                 skippedBreak = false;
             }
             return;
         }
         skippedBreak = false;
-        CalcStrings.languageIndex = lineEnd;
-        CalcStrings.languageIndex++;
-        this.lineStart = CalcStrings.languageIndex;
+        CalcStrings.caretIndex = lineEnd;
+        CalcStrings.caretIndex++;
+        this.lineStart = CalcStrings.caretIndex;
         int nextStart = this.lineStart;
-        columnX = CalcStrings.rowIndex;
-        CalcStrings.pageIndex += editorFont.getHeight();
+        columnX = CalcStrings.lineOriginX;
+        CalcStrings.caretY += editorFont.getHeight();
         // Below textBottom the text scrolls up one row and the caret stays on the bottom row.
-        if (CalcStrings.pageIndex > CalcStrings.textBottom) {
+        if (CalcStrings.caretY > CalcStrings.textBottom) {
             clearTextArea(g);
             drawScrolledLines(g);
-            CalcStrings.pageIndex -= editorFont.getHeight();
+            CalcStrings.caretY -= editorFont.getHeight();
         }
-        CalcStrings.languageIndex = nextStart;
-        while (CalcStrings.outputBuffer[CalcStrings.languageIndex] != '\r' && columnX < CalcStrings.cacheIndex
-                && CalcStrings.outputBuffer[CalcStrings.languageIndex] != '\f') {
-            columnX += editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
-            CalcStrings.languageIndex++;
+        CalcStrings.caretIndex = nextStart;
+        while (CalcStrings.outputBuffer[CalcStrings.caretIndex] != '\r' && columnX < CalcStrings.caretX
+                && CalcStrings.outputBuffer[CalcStrings.caretIndex] != '\f') {
+            columnX += editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
+            CalcStrings.caretIndex++;
         }
-        CalcStrings.cacheIndex = columnX;
-        if (columnX >= CalcStrings.colIndex) {
-            CalcStrings.cacheIndex = columnX;
-            CalcStrings.languageIndex--;
+        CalcStrings.caretX = columnX;
+        if (columnX >= CalcStrings.textLeft) {
+            CalcStrings.caretX = columnX;
+            CalcStrings.caretIndex--;
             return;
         }
-        CalcStrings.pageIndex -= editorFont.getHeight();
-        CalcStrings.cacheIndex = savedLineX;
-        CalcStrings.languageIndex = savedLineIndex;
+        CalcStrings.caretY -= editorFont.getHeight();
+        CalcStrings.caretX = savedLineX;
+        CalcStrings.caretIndex = savedLineIndex;
     }
 
     /**
@@ -2144,7 +2144,7 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Deletes the character just before the caret, outputBuffer[languageIndex]; at the text start
+     * Deletes the character just before the caret, outputBuffer[caretIndex]; at the text start
      * nothing happens.
      */
     private void backspace( Graphics g )
@@ -2152,7 +2152,7 @@ public final class MathProCanvas extends Canvas
         if (blinkState == 1) {
             cancelBlink(g);
         }
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\t') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\t') {
             return;
         }
         if (caretDrawn) {
@@ -2161,18 +2161,18 @@ public final class MathProCanvas extends Canvas
         clearTempBuffer();
         // Deleting a '\r' joins two lines. The caret moves up a row to the end of the previous
         // line, scrolling when already on the top row or when the join point lies past textRight.
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\r') {
-            CalcStrings.pageIndex -= editorFont.getHeight();
-            if (CalcStrings.pageIndex < CalcStrings.selectedIndex) {
-                CalcStrings.pageIndex = CalcStrings.selectedIndex;
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\r') {
+            CalcStrings.caretY -= editorFont.getHeight();
+            if (CalcStrings.caretY < CalcStrings.textTop) {
+                CalcStrings.caretY = CalcStrings.textTop;
                 deleteAtTop(g);
                 return;
             }
-            innerIndex = CalcStrings.languageIndex - 1;
-            CalcStrings.cacheIndex = CalcStrings.rowIndex;
-            xPos = CalcStrings.colIndex;
+            innerIndex = CalcStrings.caretIndex - 1;
+            CalcStrings.caretX = CalcStrings.lineOriginX;
+            xPos = CalcStrings.textLeft;
             while (CalcStrings.outputBuffer[innerIndex] != '\t' && CalcStrings.outputBuffer[innerIndex] != '\r') {
-                CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[innerIndex]);
+                CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[innerIndex]);
                 xPos += editorFont.charWidth(CalcStrings.outputBuffer[innerIndex]);
                 innerIndex--;
             }
@@ -2187,10 +2187,10 @@ public final class MathProCanvas extends Canvas
                 skipDraw = false;
                 return;
             }
-            xPos = CalcStrings.cacheIndex - editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
+            xPos = CalcStrings.caretX - editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
             // While scrolled, a caret that would fall left of the margin shifts the view right
             // instead.
-            if (xPos < CalcStrings.colIndex) {
+            if (xPos < CalcStrings.textLeft) {
                 deleteAndScrollRight(g);
                 return;
             }
@@ -2204,10 +2204,10 @@ public final class MathProCanvas extends Canvas
      */
     private void deleteAndReflow( Graphics g )
     {
-        CalcStrings.languageIndex--;
-        scanStart = CalcStrings.languageIndex + 1;
-        anchorX = CalcStrings.cacheIndex;
-        anchorY = CalcStrings.pageIndex;
+        CalcStrings.caretIndex--;
+        scanStart = CalcStrings.caretIndex + 1;
+        anchorX = CalcStrings.caretX;
+        anchorY = CalcStrings.caretY;
         innerIndex = scanStart + 1;
         index = 0;
         xPos = anchorX;
@@ -2227,31 +2227,31 @@ public final class MathProCanvas extends Canvas
         }
         writePos++;
         CalcStrings.outputBuffer[writePos] = '\f';
-        readPos = CalcStrings.languageIndex;
+        readPos = CalcStrings.caretIndex;
         while (CalcStrings.outputBuffer[readPos] != '\t' && CalcStrings.outputBuffer[readPos] != '\r') {
             readPos--;
         }
         readPos++;
         loopIndex = readPos;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
-        xPos = CalcStrings.rowIndex;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
+        xPos = CalcStrings.lineOriginX;
         while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
             if (xPos > getWidth()) {
-                CalcStrings.rowIndex -= halfWidth;
-                xPos = CalcStrings.rowIndex;
+                CalcStrings.lineOriginX -= halfWidth;
+                xPos = CalcStrings.lineOriginX;
                 readPos = loopIndex;
                 continue;
             }
             readPos++;
         }
-        if (CalcStrings.rowIndex != CalcStrings.colIndex) {
+        if (CalcStrings.lineOriginX != CalcStrings.textLeft) {
             readPos--;
-            CalcStrings.cacheIndex = xPos;
-            yPos = CalcStrings.pageIndex;
+            CalcStrings.caretX = xPos;
+            yPos = CalcStrings.caretY;
             clearTextArea(g);
             g.setColor(0, 0, 0);
-            while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+            while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
                 while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
                     readPos--;
                 }
@@ -2267,15 +2267,15 @@ public final class MathProCanvas extends Canvas
                 readPos++;
                 readPos++;
             }
-            yPos = CalcStrings.selectedIndex;
+            yPos = CalcStrings.textTop;
             while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-                xPos = CalcStrings.rowIndex;
+                xPos = CalcStrings.lineOriginX;
                 while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                     g.setColor(0);
                     g.drawChar(CalcStrings.outputBuffer[readPos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                     xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
-                    if (readPos == CalcStrings.languageIndex) {
-                        CalcStrings.cacheIndex = xPos;
+                    if (readPos == CalcStrings.caretIndex) {
+                        CalcStrings.caretX = xPos;
                     }
                     readPos++;
                 }
@@ -2294,10 +2294,10 @@ public final class MathProCanvas extends Canvas
      */
     private void deleteAndScrollRight( Graphics g )
     {
-        CalcStrings.languageIndex--;
-        scanStart = CalcStrings.languageIndex + 1;
-        anchorX = CalcStrings.cacheIndex;
-        anchorY = CalcStrings.pageIndex;
+        CalcStrings.caretIndex--;
+        scanStart = CalcStrings.caretIndex + 1;
+        anchorX = CalcStrings.caretX;
+        anchorY = CalcStrings.caretY;
         innerIndex = scanStart + 1;
         index = 0;
         xPos = anchorX;
@@ -2317,11 +2317,11 @@ public final class MathProCanvas extends Canvas
         }
         writePos++;
         CalcStrings.outputBuffer[writePos] = '\f';
-        readPos = CalcStrings.languageIndex;
-        yPos = CalcStrings.pageIndex;
-        CalcStrings.rowIndex += halfWidth;
+        readPos = CalcStrings.caretIndex;
+        yPos = CalcStrings.caretY;
+        CalcStrings.lineOriginX += halfWidth;
         clearTextArea(g);
-        while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+        while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
                 readPos--;
             }
@@ -2337,9 +2337,9 @@ public final class MathProCanvas extends Canvas
             readPos++;
             readPos++;
         }
-        yPos = CalcStrings.selectedIndex;
+        yPos = CalcStrings.textTop;
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 if (TextEditorCanvas.needsRedraw) {
                     state.setTokenColor(g, readPos);
@@ -2348,8 +2348,8 @@ public final class MathProCanvas extends Canvas
                 }
                 g.drawChar(CalcStrings.outputBuffer[readPos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
-                if (readPos == CalcStrings.languageIndex) {
-                    CalcStrings.cacheIndex = xPos;
+                if (readPos == CalcStrings.caretIndex) {
+                    CalcStrings.caretX = xPos;
                 }
                 readPos++;
             }
@@ -2362,19 +2362,19 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Removes outputBuffer[languageIndex] by copying the rest of the buffer one place left through
+     * Removes outputBuffer[caretIndex] by copying the rest of the buffer one place left through
      * TImplode. Example: "\tab\f" with caret index 2 becomes "\ta\f" with caret index 1.
      */
     private void deleteChar( Graphics g )
     {
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] != '\r') {
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] != '\r') {
             // A '\r' has no width on its line, so only other characters move the caret x back.
-            CalcStrings.cacheIndex -= editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.languageIndex]);
+            CalcStrings.caretX -= editorFont.charWidth(CalcStrings.outputBuffer[CalcStrings.caretIndex]);
         }
-        CalcStrings.languageIndex--;
-        scanStart = CalcStrings.languageIndex + 1;
-        anchorX = CalcStrings.cacheIndex;
-        anchorY = CalcStrings.pageIndex;
+        CalcStrings.caretIndex--;
+        scanStart = CalcStrings.caretIndex + 1;
+        anchorX = CalcStrings.caretX;
+        anchorY = CalcStrings.caretY;
         // The old tail is erased before the shift, because its pixel widths come from the
         // characters still in the buffer.
         eraseTail(g);
@@ -2407,7 +2407,7 @@ public final class MathProCanvas extends Canvas
 
     /**
      * Fills each character cell of the old tail with the background colour; rows after the first
-     * start at rowIndex.
+     * start at lineOriginX.
      */
     private void eraseTail( Graphics g )
     {
@@ -2428,7 +2428,7 @@ public final class MathProCanvas extends Canvas
             if (CalcStrings.outputBuffer[index] == '\f') {
                 return;
             }
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             index++;
             yPos += editorFont.getHeight();
         }
@@ -2439,7 +2439,7 @@ public final class MathProCanvas extends Canvas
      */
     private void scrollBackLine( Graphics g )
     {
-        int pos = CalcStrings.languageIndex;
+        int pos = CalcStrings.caretIndex;
         pos--;
         for (; CalcStrings.outputBuffer[pos] != '\t' && CalcStrings.outputBuffer[pos] != '\r'; pos--) {
         }
@@ -2447,9 +2447,9 @@ public final class MathProCanvas extends Canvas
         clearTextArea(g);
         lineStart = pos;
         drawFromLineStart(g);
-        CalcStrings.languageIndex--;
+        CalcStrings.caretIndex--;
         computeCaretX();
-        CalcStrings.pageIndex = CalcStrings.selectedIndex;
+        CalcStrings.caretY = CalcStrings.textTop;
     }
 
     private void drawTail( Graphics g, int start )
@@ -2473,7 +2473,7 @@ public final class MathProCanvas extends Canvas
             if (CalcStrings.outputBuffer[index] == '\f') {
                 return;
             }
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             index++;
             yPos += editorFont.getHeight();
             columnX += 10;
@@ -2486,11 +2486,11 @@ public final class MathProCanvas extends Canvas
      */
     private void deleteAtTop( Graphics g )
     {
-        CalcStrings.cacheIndex = CalcStrings.rowIndex;
-        CalcStrings.languageIndex--;
-        scanStart = CalcStrings.languageIndex + 1;
-        anchorX = CalcStrings.cacheIndex;
-        anchorY = CalcStrings.pageIndex;
+        CalcStrings.caretX = CalcStrings.lineOriginX;
+        CalcStrings.caretIndex--;
+        scanStart = CalcStrings.caretIndex + 1;
+        anchorX = CalcStrings.caretX;
+        anchorY = CalcStrings.caretY;
         innerIndex = scanStart + 1;
         index = 0;
         xPos = anchorX;
@@ -2510,30 +2510,30 @@ public final class MathProCanvas extends Canvas
         }
         writePos++;
         CalcStrings.outputBuffer[writePos] = '\f';
-        readPos = CalcStrings.languageIndex;
+        readPos = CalcStrings.caretIndex;
         while (CalcStrings.outputBuffer[readPos] != '\t' && CalcStrings.outputBuffer[readPos] != '\r') {
             readPos--;
         }
         readPos++;
         loopIndex = readPos;
-        CalcStrings.rowIndex = CalcStrings.colIndex;
-        xPos = CalcStrings.rowIndex;
+        CalcStrings.lineOriginX = CalcStrings.textLeft;
+        xPos = CalcStrings.lineOriginX;
         while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
             if (xPos > getWidth()) {
-                CalcStrings.rowIndex -= halfWidth;
-                xPos = CalcStrings.rowIndex;
+                CalcStrings.lineOriginX -= halfWidth;
+                xPos = CalcStrings.lineOriginX;
                 readPos = loopIndex;
                 continue;
             }
             readPos++;
         }
         readPos--;
-        CalcStrings.cacheIndex = xPos;
-        yPos = CalcStrings.pageIndex;
+        CalcStrings.caretX = xPos;
+        yPos = CalcStrings.caretY;
         clearTextArea(g);
         g.setColor(0, 0, 0);
-        while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[readPos] != '\t') {
+        while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[readPos] != '\t') {
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\t') {
                 readPos--;
             }
@@ -2549,15 +2549,15 @@ public final class MathProCanvas extends Canvas
             readPos++;
             readPos++;
         }
-        yPos = CalcStrings.selectedIndex;
+        yPos = CalcStrings.textTop;
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
                 g.setColor(0);
                 g.drawChar(CalcStrings.outputBuffer[readPos], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 xPos += editorFont.charWidth(CalcStrings.outputBuffer[readPos]);
-                if (readPos == CalcStrings.languageIndex) {
-                    CalcStrings.cacheIndex = xPos;
+                if (readPos == CalcStrings.caretIndex) {
+                    CalcStrings.caretX = xPos;
                 }
                 readPos++;
             }
@@ -2567,8 +2567,8 @@ public final class MathProCanvas extends Canvas
             readPos++;
             yPos += editorFont.getHeight();
         }
-        if (CalcStrings.outputBuffer[CalcStrings.languageIndex] == '\r') {
-            CalcStrings.cacheIndex = CalcStrings.colIndex;
+        if (CalcStrings.outputBuffer[CalcStrings.caretIndex] == '\r') {
+            CalcStrings.caretX = CalcStrings.textLeft;
         }
     }
 
@@ -2583,13 +2583,13 @@ public final class MathProCanvas extends Canvas
         xPos = anchorX;
         index = insertPos;
         readPos = index;
-        innerIndex = CalcStrings.pageIndex;
+        innerIndex = CalcStrings.caretY;
         if (CalcStrings.outputBuffer[index] == '\r') {
             loopIndex = index - 1;
             breakLine(g);
             return;
         }
-        scratchPos = CalcStrings.cacheIndex + editorFont.charWidth(CalcStrings.outputBuffer[index]);
+        scratchPos = CalcStrings.caretX + editorFont.charWidth(CalcStrings.outputBuffer[index]);
         if (state.menuState != 0) {
             state.menuSelection = 0;
             state.menuState = 0;
@@ -2598,7 +2598,7 @@ public final class MathProCanvas extends Canvas
         }
         if (scratchPos > getWidth()) {
             skipHighlight = true;
-            CalcStrings.rowIndex -= halfWidth;
+            CalcStrings.lineOriginX -= halfWidth;
             clearTextArea(g);
             redrawAroundInsert(g);
             return;
@@ -2608,9 +2608,9 @@ public final class MathProCanvas extends Canvas
 
     private void redrawAroundInsert( Graphics g )
     {
-        yPos = CalcStrings.pageIndex;
+        yPos = CalcStrings.caretY;
         g.setClip(0, 0, getWidth(), getHeight());
-        while (yPos >= CalcStrings.selectedIndex && CalcStrings.outputBuffer[index] != '\t') {
+        while (yPos >= CalcStrings.textTop && CalcStrings.outputBuffer[index] != '\t') {
             while (CalcStrings.outputBuffer[index] != '\r' && CalcStrings.outputBuffer[index] != '\t') {
                 index--;
             }
@@ -2626,28 +2626,28 @@ public final class MathProCanvas extends Canvas
             index++;
             index++;
         }
-        yPos = CalcStrings.selectedIndex;
+        yPos = CalcStrings.textTop;
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[index] != '\f') {
-            xPos = CalcStrings.rowIndex;
+            xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[index] != '\r' && CalcStrings.outputBuffer[index] != '\f') {
                 g.setColor(0);
                 g.drawChar(CalcStrings.outputBuffer[index], xPos, yPos, Graphics.TOP | Graphics.LEFT);
                 // At the inserted character, '=' and ' ' are committed at once and the caret moves
                 // past them; other characters go to drawInsertedChar.
-                if (yPos == CalcStrings.pageIndex && index == insertPos) {
+                if (yPos == CalcStrings.caretY && index == insertPos) {
                     if (CalcStrings.outputBuffer[index] != equalsChar && CalcStrings.outputBuffer[index] != spaceChar) {
                         drawInsertedChar(g);
                     } else {
                         needsReflow = false;
                         blinkState = 0;
-                        CalcStrings.languageIndex++;
-                        CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[index]);
+                        CalcStrings.caretIndex++;
+                        CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[index]);
                     }
-                    CalcStrings.cacheIndex = xPos;
-                    anchorY = CalcStrings.pageIndex;
-                    anchorX = CalcStrings.cacheIndex;
+                    CalcStrings.caretX = xPos;
+                    anchorY = CalcStrings.caretY;
+                    anchorX = CalcStrings.caretX;
                     if (CalcStrings.outputBuffer[index] == equalsChar || CalcStrings.outputBuffer[index] == spaceChar) {
-                        CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[index]);
+                        CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[index]);
                     }
                 }
                 xPos += editorFont.charWidth(CalcStrings.outputBuffer[index]);
@@ -2671,14 +2671,14 @@ public final class MathProCanvas extends Canvas
         } else {
             g.setColor(0xFFFFFF);
         }
-        g.fillRect(CalcStrings.cacheIndex, CalcStrings.pageIndex, getWidth(), editorFont.getHeight());
+        g.fillRect(CalcStrings.caretX, CalcStrings.caretY, getWidth(), editorFont.getHeight());
         drawInsertedChar(g);
         g.setColor(0, 0, 0);
         xPos += editorFont.charWidth(CalcStrings.outputBuffer[index]);
         index++;
         while (CalcStrings.outputBuffer[index] != '\r' && CalcStrings.outputBuffer[index] != '\f') {
             g.setColor(0);
-            g.drawChar(CalcStrings.outputBuffer[index], xPos, CalcStrings.pageIndex, Graphics.TOP | Graphics.LEFT);
+            g.drawChar(CalcStrings.outputBuffer[index], xPos, CalcStrings.caretY, Graphics.TOP | Graphics.LEFT);
             xPos += editorFont.charWidth(CalcStrings.outputBuffer[index]);
             index++;
         }
@@ -2693,11 +2693,11 @@ public final class MathProCanvas extends Canvas
     {
         if (needsReflow) {
             g.setColor(0);
-            g.drawChar(CalcStrings.outputBuffer[index], CalcStrings.cacheIndex, CalcStrings.pageIndex, Graphics.TOP | Graphics.LEFT);
+            g.drawChar(CalcStrings.outputBuffer[index], CalcStrings.caretX, CalcStrings.caretY, Graphics.TOP | Graphics.LEFT);
             needsReflow = false;
             blinkState = 0;
-            CalcStrings.languageIndex++;
-            CalcStrings.cacheIndex += editorFont.charWidth(CalcStrings.outputBuffer[index]);
+            CalcStrings.caretIndex++;
+            CalcStrings.caretX += editorFont.charWidth(CalcStrings.outputBuffer[index]);
             return;
         }
         if (skipHighlight) {
@@ -2705,14 +2705,14 @@ public final class MathProCanvas extends Canvas
             return;
         }
         g.setGrayScale(0);
-        g.fillRect(CalcStrings.cacheIndex, CalcStrings.pageIndex, editorFont.charWidth(CalcStrings.outputBuffer[index]),
+        g.fillRect(CalcStrings.caretX, CalcStrings.caretY, editorFont.charWidth(CalcStrings.outputBuffer[index]),
                 editorFont.getHeight());
         if (saveMode) {
             g.setColor(0xF0F000);
         } else {
             g.setColor(0xFFFFFF);
         }
-        g.drawChar(CalcStrings.outputBuffer[index], CalcStrings.cacheIndex, CalcStrings.pageIndex, Graphics.TOP | Graphics.LEFT);
+        g.drawChar(CalcStrings.outputBuffer[index], CalcStrings.caretX, CalcStrings.caretY, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
     }
 
@@ -2728,8 +2728,8 @@ public final class MathProCanvas extends Canvas
     private void drawScrolledLines( Graphics g )
     {
         readPos = lineStart;
-        yPos = CalcStrings.pageIndex - editorFont.getHeight();
-        xPos = CalcStrings.rowIndex;
+        yPos = CalcStrings.caretY - editorFont.getHeight();
+        xPos = CalcStrings.lineOriginX;
         index = readPos;
         while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
             if (TextEditorCanvas.needsRedraw) {
@@ -2745,8 +2745,8 @@ public final class MathProCanvas extends Canvas
         // Two steps back from lineStart pass over the '\r' before it onto the last character of
         // the previous line.
         readPos -= 2;
-        while (yPos >= CalcStrings.selectedIndex) {
-            xPos = CalcStrings.rowIndex;
+        while (yPos >= CalcStrings.textTop) {
+            xPos = CalcStrings.lineOriginX;
             scanPos = readPos;
             while (CalcStrings.outputBuffer[scanPos] != '\t' && CalcStrings.outputBuffer[scanPos] != '\r') {
                 scanPos--;
@@ -2801,13 +2801,13 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Like drawScrolledLines, but the line at start is drawn on row pageIndex.
+     * Like drawScrolledLines, but the line at start is drawn on row caretY.
      */
     private void drawLinesUpFrom( Graphics g, int start )
     {
         g.setColor(0, 0, 0);
-        yPos = CalcStrings.pageIndex;
-        xPos = CalcStrings.rowIndex;
+        yPos = CalcStrings.caretY;
+        xPos = CalcStrings.lineOriginX;
         readPos = start;
         index = readPos;
         while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
@@ -2823,8 +2823,8 @@ public final class MathProCanvas extends Canvas
         yPos -= editorFont.getHeight();
         g.setColor(0, 0, 0);
         readPos -= 2;
-        while (yPos >= CalcStrings.selectedIndex) {
-            xPos = CalcStrings.rowIndex;
+        while (yPos >= CalcStrings.textTop) {
+            xPos = CalcStrings.lineOriginX;
             scanPos = readPos;
             while (CalcStrings.outputBuffer[scanPos] != '\t' && CalcStrings.outputBuffer[scanPos] != '\r') {
                 scanPos--;
@@ -3104,24 +3104,24 @@ public final class MathProCanvas extends Canvas
                     x++;
                 }
                 if (CalcStrings.outputBuffer[x] == '=') {
-                    state.cursorLine = TextEditorCanvas.countLines(CalcStrings.languageIndex);
+                    state.cursorLine = TextEditorCanvas.countLines(CalcStrings.caretIndex);
                     state.lineOffset = TextEditorCanvas.countLines(x);
 
                     // When the caret shares the line with the ":=" and lies after it, the column
                     // is taken at the mark.
                     if (state.cursorLine == state.lineOffset) {
-                        if (CalcStrings.languageIndex > x) {
+                        if (CalcStrings.caretIndex > x) {
                             state.cursorColumn = TextEditorCanvas.countTrailingChars(x);
                         } else {
-                            state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.languageIndex);
+                            state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.caretIndex);
                         }
                     } else {
-                        state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.languageIndex);
+                        state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.caretIndex);
                     }
 
                     state.deleteRange(x);
-                    if (CalcStrings.languageIndex > x) {
-                        CalcStrings.languageIndex = TextEditorCanvas.lineIndexOf(state.cursorLine) + state.cursorColumn;
+                    if (CalcStrings.caretIndex > x) {
+                        CalcStrings.caretIndex = TextEditorCanvas.lineIndexOf(state.cursorLine) + state.cursorColumn;
                     }
                 }
             }
@@ -3129,8 +3129,8 @@ public final class MathProCanvas extends Canvas
 
         TextEditorCanvas.startLine = 1;
 
-        state.cursorLine = TextEditorCanvas.countLines(CalcStrings.languageIndex);
-        state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.languageIndex);
+        state.cursorLine = TextEditorCanvas.countLines(CalcStrings.caretIndex);
+        state.cursorColumn = TextEditorCanvas.countTrailingChars(CalcStrings.caretIndex);
 
         if (TextEditorCanvas.isAtEquals(TextEditorCanvas.startLine)) {
             state.clampLength(TextEditorCanvas.startLine);
@@ -3178,12 +3178,12 @@ public final class MathProCanvas extends Canvas
                             loopIndex++;
                         }
                         CalcStrings.outputBuffer[loopIndex] = '\f';
-                        CalcStrings.languageIndex = savedCaretPos;
-                        CalcStrings.pageIndex = savedY;
-                        CalcStrings.cacheIndex = savedX;
-                        CalcStrings.rowIndex = savedOffsetX;
-                        readPos = CalcStrings.languageIndex;
-                        yPos = CalcStrings.pageIndex;
+                        CalcStrings.caretIndex = savedCaretPos;
+                        CalcStrings.caretY = savedY;
+                        CalcStrings.caretX = savedX;
+                        CalcStrings.lineOriginX = savedOffsetX;
+                        readPos = CalcStrings.caretIndex;
+                        yPos = CalcStrings.caretY;
                         gg.setFont(editorFont);
                         redrawFromCursor(gg);
                         ScreenRenderer.drawScreen(gg);
@@ -3604,8 +3604,8 @@ public final class MathProCanvas extends Canvas
         helpMode = true;
 
         drawBackground(g);
-        readPos = CalcStrings.languageIndex;
-        yPos = CalcStrings.pageIndex;
+        readPos = CalcStrings.caretIndex;
+        yPos = CalcStrings.caretY;
 
         redrawFromCursor(g);
         ScreenRenderer.drawScreen(g);
@@ -3631,8 +3631,8 @@ public final class MathProCanvas extends Canvas
         st.getChars(0, r, CalcStrings.outputBuffer, 0);
         CalcStrings.outputBuffer[r] = '\f';
         drawBackground(g);
-        readPos = CalcStrings.languageIndex;
-        yPos = CalcStrings.pageIndex;
+        readPos = CalcStrings.caretIndex;
+        yPos = CalcStrings.caretY;
 
         redrawFromCursor(g);
         ScreenRenderer.drawScreen(g);
@@ -3646,9 +3646,9 @@ public final class MathProCanvas extends Canvas
         CalcStrings.outputBuffer[0] = '\t';
         CalcStrings.outputBuffer[1] = '\f';
         clearTextArea(gg);
-        CalcStrings.cacheIndex = CalcStrings.colIndex;
-        CalcStrings.pageIndex = CalcStrings.selectedIndex;
-        CalcStrings.languageIndex = 0;
+        CalcStrings.caretX = CalcStrings.textLeft;
+        CalcStrings.caretY = CalcStrings.textTop;
+        CalcStrings.caretIndex = 0;
     }
 
     /**

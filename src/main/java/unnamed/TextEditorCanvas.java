@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Canvas for editing the text in CalcStrings.outputBuffer. That text starts with '\t', separates
  * lines with '\r' and ends with '\f'. Backward scans stop at '\t' or '\r' and forward scans at
- * '\r' or '\f', so every edit must keep both sentinels in place. CalcStrings.languageIndex is the
+ * '\r' or '\f', so every edit must keep both sentinels in place. CalcStrings.caretIndex is the
  * index of the character just left of the caret, or the line's own '\r' or '\t' when the caret is
  * at column 0.
  */
@@ -331,12 +331,12 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             CalcStrings.tableCells[7][6][locale] = "Save";
         }
 
-        CalcStrings.selectedIndex=0;
+        CalcStrings.textTop=0;
         CalcStrings.textRight=this.getWidth();
-        // cacheIndex starts at the left text x (colIndex) and pageIndex at the top text row
-        // (selectedIndex).
-        CalcStrings.cacheIndex=CalcStrings.colIndex;
-        CalcStrings.pageIndex=CalcStrings.selectedIndex;
+        // caretX starts at the left text x (textLeft) and caretY at the top text row
+        // (textTop).
+        CalcStrings.caretX=CalcStrings.textLeft;
+        CalcStrings.caretY=CalcStrings.textTop;
 
         // Horizontal scrolling moves by half the screen width, e.g. 120 px on a 240 px screen.
         scrollStep=this.getWidth()/2;
@@ -351,17 +351,17 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             trimLine();
             int col;
             // find start of current line
-            for (col = CalcStrings.languageIndex; CalcStrings.outputBuffer[col] != '\r' && CalcStrings.outputBuffer[col] != '\t'; col--);
+            for (col = CalcStrings.caretIndex; CalcStrings.outputBuffer[col] != '\r' && CalcStrings.outputBuffer[col] != '\t'; col--);
             col++;
             int filterStart = col;
-            int offset = CalcStrings.colIndex;
+            int offset = CalcStrings.textLeft;
             boolean scrolling = true;
             // shift the line left until the cursor fits on screen
             while (scrolling) {
                 int posn = col;
                 drawX = offset;
                 boolean cacheValid = true;
-                while (posn <= CalcStrings.languageIndex && cacheValid) {
+                while (posn <= CalcStrings.caretIndex && cacheValid) {
                     drawX += MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[posn]);
                     if (drawX > getWidth()) {
                         offset -= scrollStep;
@@ -374,25 +374,25 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                     scrolling = false;
                 }
             }
-            CalcStrings.cacheIndex = drawX;
+            CalcStrings.caretX = drawX;
             // A changed horizontal offset shifts every visible line, so the whole region is
             // redrawn. Otherwise only the caret's row is cleared and redrawn.
-            if (CalcStrings.rowIndex != offset) {
-                CalcStrings.rowIndex = offset;
-                charIndex = CalcStrings.languageIndex;
+            if (CalcStrings.lineOriginX != offset) {
+                CalcStrings.lineOriginX = offset;
+                charIndex = CalcStrings.caretIndex;
                 // scrollView walks back from charIndex and drawY, so both must hold the caret
                 // position before the call.
-                drawY = CalcStrings.pageIndex;
+                drawY = CalcStrings.caretY;
                 scrollView(g);
             }
             else {
                 g.setColor(0xffffff);
-                g.fillRect(0, CalcStrings.pageIndex, getWidth(), MathProCanvas.editorFont.getHeight());
-                drawX = CalcStrings.rowIndex;
+                g.fillRect(0, CalcStrings.caretY, getWidth(), MathProCanvas.editorFont.getHeight());
+                drawX = CalcStrings.lineOriginX;
                 charIndex = filterStart;
                 while (CalcStrings.outputBuffer[charIndex] != '\r' && CalcStrings.outputBuffer[charIndex] != '\f') {
                     setTokenColor(g, charIndex);
-                    g.drawChar(CalcStrings.outputBuffer[charIndex], drawX, CalcStrings.pageIndex, 20);
+                    g.drawChar(CalcStrings.outputBuffer[charIndex], drawX, CalcStrings.caretY, 20);
                     drawX += MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[charIndex]);
                     charIndex++;
                 }
@@ -523,7 +523,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int srcEnd=0;
 
         // check if the rest of the line up to lastCharIndex is plain text
-        end=findLineStart(CalcStrings.languageIndex);
+        end=findLineStart(CalcStrings.caretIndex);
         while(end <=lastCharIndex && CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f' ) end++;
         end--;
 
@@ -537,12 +537,12 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         }
 
         // A caret beyond the cut point is pulled back onto lastCharIndex, and its pixel x is
-        // rebuilt from colIndex.
-        if(CalcStrings.languageIndex>lastCharIndex){
-            CalcStrings.languageIndex=lastCharIndex;
-            CalcStrings.cacheIndex=CalcStrings.colIndex;
+        // rebuilt from textLeft.
+        if(CalcStrings.caretIndex>lastCharIndex){
+            CalcStrings.caretIndex=lastCharIndex;
+            CalcStrings.caretX=CalcStrings.textLeft;
             for(;start<=lastCharIndex; start++){
-                CalcStrings.cacheIndex +=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[start]);
+                CalcStrings.caretX +=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[start]);
                 }
         }
         else if(fullRedraw){
@@ -551,16 +551,16 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             }
         else {
             // delete the character before the cursor
-            CalcStrings.languageIndex--;
+            CalcStrings.caretIndex--;
             srcEnd=0;
             destEnd=srcEnd;
-            while(srcEnd<=CalcStrings.languageIndex){
+            while(srcEnd<=CalcStrings.caretIndex){
                 CalcStrings.tokenBuffer[destEnd]=CalcStrings.outputBuffer[srcEnd];
                 srcEnd++;
                 destEnd++;
                 }
             // This skips the character at the old caret index while the caret moves back one:
-            // "\tabc\f" with languageIndex 3 becomes "\tab\f" with languageIndex 2.
+            // "\tabc\f" with caretIndex 3 becomes "\tab\f" with caretIndex 2.
             srcEnd++;
             while(CalcStrings.outputBuffer[srcEnd]!='\f'){
                 CalcStrings.tokenBuffer[destEnd]=CalcStrings.outputBuffer[srcEnd];
@@ -584,7 +584,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         int end;
 
         // find start of current line
-        for(end=CalcStrings.languageIndex; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
+        for(end=CalcStrings.caretIndex; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
 
         // The first step leaves the delimiter, so scanning starts at the line's first character.
         // Only quoteString's first character, the single quote, is searched for.
@@ -751,7 +751,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             copyIndex++;
             }
         CalcStrings.tokenBuffer[copyIndex]=c;
-        CalcStrings.languageIndex=copyIndex;
+        CalcStrings.caretIndex=copyIndex;
         copyIndex++;
 
         for(end=caret; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\f'; end++);
@@ -763,8 +763,8 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             }
         else  {
             srcEnd=insPos+1;
-            CalcStrings.languageIndex=0;
-            CalcStrings.cacheIndex=CalcStrings.colIndex;
+            CalcStrings.caretIndex=0;
+            CalcStrings.caretX=CalcStrings.textLeft;
             }
         for(;CalcStrings.outputBuffer[srcEnd]!='\f';srcEnd++){
            CalcStrings.tokenBuffer[copyIndex]=CalcStrings.outputBuffer[srcEnd];
@@ -794,7 +794,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     private void clearRegion(Graphics g) {
         g.setGrayScale(255);
        // The height stops one font row above the bottom, leaving the footer untouched.
-       g.fillRect(0, CalcStrings.selectedIndex, getWidth(), getHeight()-MathProCanvas.editorFont.getHeight()-CalcStrings.selectedIndex);
+       g.fillRect(0, CalcStrings.textTop, getWidth(), getHeight()-MathProCanvas.editorFont.getHeight()-CalcStrings.textTop);
     }
 
      public final void refresh() {
@@ -965,20 +965,20 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         if(cursorColumn >len) {
             cursorColumn =len;
         }
-        CalcStrings.languageIndex =lineIndexOf(cursorLine)+cursorColumn ;
+        CalcStrings.caretIndex =lineIndexOf(cursorLine)+cursorColumn ;
         // find start of current line
-        for(end=CalcStrings.languageIndex; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
+        for(end=CalcStrings.caretIndex; CalcStrings.outputBuffer[end]!='\r' && CalcStrings.outputBuffer[end]!='\t'; end--);
         end++;
-        CalcStrings.rowIndex=CalcStrings.colIndex;
+        CalcStrings.lineOriginX=CalcStrings.textLeft;
         boolean   doRepaint=true;
         while(doRepaint){
             int posn=end;
-            drawX=CalcStrings.rowIndex;
+            drawX=CalcStrings.lineOriginX;
             boolean fits=true;
-            while(posn<=CalcStrings.languageIndex && fits){
+            while(posn<=CalcStrings.caretIndex && fits){
                 drawX+=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[posn]);
                 if(drawX>getWidth()){
-                    CalcStrings.rowIndex-=scrollStep;
+                    CalcStrings.lineOriginX-=scrollStep;
                     fits=false;
                     continue;
                 }
@@ -988,7 +988,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                 doRepaint=false;
             }
         }
-        CalcStrings.cacheIndex=drawX;
+        CalcStrings.caretX=drawX;
         // skipRedraw is one-shot: when set, this call leaves the menu state as it is and only
         // clears the flag. Under isError, menuSelection and menuState switch to 1 only when
         // previousState is not already 1.
@@ -1034,7 +1034,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     private void scrollView(Graphics g){
         clearRegion(g);
         // walk back to the line shown at the top of the screen
-        while(drawY>=CalcStrings.selectedIndex && CalcStrings.outputBuffer[charIndex] !='\t'){
+        while(drawY>=CalcStrings.textTop && CalcStrings.outputBuffer[charIndex] !='\t'){
             while(CalcStrings.outputBuffer[charIndex] !='\r' && CalcStrings.outputBuffer[charIndex] !='\t'){
                 charIndex--;}
             drawY-=MathProCanvas.editorFont.getHeight();
@@ -1054,9 +1054,9 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
              charIndex++;
              charIndex++;
              }
-        drawY=CalcStrings.selectedIndex;
+        drawY=CalcStrings.textTop;
         while (drawY<=CalcStrings.textBottom && CalcStrings.outputBuffer[charIndex]!='\f')  {
-            drawX=CalcStrings.rowIndex;
+            drawX=CalcStrings.lineOriginX;
             while(CalcStrings.outputBuffer[charIndex]!='\r' && CalcStrings.outputBuffer[charIndex]!='\f'){
                 setTokenColor(g, charIndex);
                 g.drawChar(CalcStrings.outputBuffer[charIndex],drawX,drawY,20 );
@@ -1137,7 +1137,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         // reset the text and hand over to MathProCanvas
        CalcStrings.outputBuffer[0]='\t';
        CalcStrings.outputBuffer[1]='\f';
-       CalcStrings.languageIndex=0;
+       CalcStrings.caretIndex=0;
         needsRedraw=true;
         new MathProCanvas(this,midlet);
     }

@@ -88,12 +88,12 @@ public class EditorJobsTest extends PhoneTestCase
 		tap(TextEditorCanvas.mode + 1, TextEditorCanvas.topMargin + 2);
 		assertFalse(MathProCanvas.helpMode);
 		assertEquals("ab", text());
-		assertEquals(2, CalcStrings.languageIndex);
+		assertEquals(2, CalcStrings.caretIndex);
 		label(4);
 		press(-7);
 		assertFalse(MathProCanvas.helpMode);
 		assertEquals("ab", text());
-		assertEquals(2, CalcStrings.languageIndex);
+		assertEquals(2, CalcStrings.caretIndex);
 	}
 
 	@Test
@@ -128,16 +128,16 @@ public class EditorJobsTest extends PhoneTestCase
 		type("c");
 		press(-3);
 		press(-3);
-		assertEquals(2, CalcStrings.languageIndex); // back over the '\r': the end of line 1
+		assertEquals(2, CalcStrings.caretIndex); // back over the '\r': the end of line 1
 		press(-4);
-		assertEquals(3, CalcStrings.languageIndex); // the '\r': the start of line 2
+		assertEquals(3, CalcStrings.caretIndex); // the '\r': the start of line 2
 		press(-4);
 		press(-4);
-		assertEquals(4, CalcStrings.languageIndex); // the last character, no further
+		assertEquals(4, CalcStrings.caretIndex); // the last character, no further
 		for (int i = 0; i < 6; i++) {
 			press(-3);
 		}
-		assertEquals(0, CalcStrings.languageIndex);
+		assertEquals(0, CalcStrings.caretIndex);
 		press(-8);
 		key(0, 10);
 		assertEquals("ab\nc", text());

@@ -167,6 +167,6 @@ public abstract class PhoneTestCase
 		label(2);
 		String buffer = "\t" + program.replace('\n', '\r') + "\f";
 		buffer.getChars(0, buffer.length(), CalcStrings.outputBuffer, 0);
-		CalcStrings.languageIndex = 0;
+		CalcStrings.caretIndex = 0;
 	}
 }
