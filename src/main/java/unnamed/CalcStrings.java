@@ -29,7 +29,7 @@ public final class CalcStrings
 	public static char[]outputBuffer = new char[4000];
 	public static char[]inputBuffer = new char[4000];
 	public static char[]tokenBuffer = new char[4000];
-	public static char[]TImplode = new char[4000];
+	public static char[]tailBuffer = new char[4000];
 
 	public static boolean dirty = false;
 	public static int depth, state;

@@ -132,9 +132,9 @@ public final class MathProCanvas extends Canvas
         es.menuSelection = 0;
         es.menuState = 0;
         TextEditorCanvas.isEditing = true;
-        TextEditorCanvas.showAxes = false;
+        TextEditorCanvas.showFunctionKeys = false;
         TextEditorCanvas.isBusy = false;
-        TextEditorCanvas.showGrid = true;
+        TextEditorCanvas.showLetterKeys = true;
         TextEditorCanvas.needsRedraw = true;
         saveMode = false;
         TextEditorCanvas.hasError = true;
@@ -306,11 +306,11 @@ public final class MathProCanvas extends Canvas
      */
     private void updateSelection( Graphics gg, int col, int row )
     {
-        // The label table follows the keypad shown: functionNames with showAxes, keypadLabels with
-        // showGrid, otherwise keypadLabelsExtended.
-        if (TextEditorCanvas.showAxes) {
+        // The label table follows the keypad shown: functionNames with showFunctionKeys, keypadLabels with
+        // showLetterKeys, otherwise keypadLabelsExtended.
+        if (TextEditorCanvas.showFunctionKeys) {
             TextEditorCanvas.currentText = new String(CalcStrings.functionNames[selectedCell]);
-        } else if (TextEditorCanvas.showGrid) {
+        } else if (TextEditorCanvas.showLetterKeys) {
             TextEditorCanvas.currentText = new String(CalcStrings.keypadLabels[selectedCell]);
         } else {
             TextEditorCanvas.currentText = new String(CalcStrings.keypadLabelsExtended[selectedCell]);
@@ -331,18 +331,18 @@ public final class MathProCanvas extends Canvas
         ScreenRenderer.drawOverlay(gg);
         gg.setFont(editorFont);
 
-        if (TextEditorCanvas.showAxes) {
+        if (TextEditorCanvas.showFunctionKeys) {
             caretHidden = false;
             if (caretDrawn) {
                 toggleCaret(gg);
             }
             drawLinesFrom(gg);
-            TextEditorCanvas.showAxes = false;
+            TextEditorCanvas.showFunctionKeys = false;
             ScreenRenderer.drawScreen(gg);
             return;
         }
         // Cells in these ranges enter text, except 19, 41, 29 and 31, which move the caret. Cell
-        // 10 deletes back, 42 acts as enter, and 44 and 46 switch showGrid between the two label
+        // 10 deletes back, 42 acts as enter, and 44 and 46 switch showLetterKeys between the two label
         // tables.
         if ((CalcStrings.depth >= 0 && CalcStrings.depth <= 9) || (CalcStrings.depth >= 11 && CalcStrings.depth <= 31)
                 || (CalcStrings.depth >= 33 && CalcStrings.depth <= 41) || (CalcStrings.depth >= 52 && CalcStrings.depth <= 54)
@@ -396,12 +396,12 @@ public final class MathProCanvas extends Canvas
             return;
         }
         if (CalcStrings.depth == 44) {
-            TextEditorCanvas.showGrid = true;
+            TextEditorCanvas.showLetterKeys = true;
             ScreenRenderer.drawScreen(gg);
             return;
         }
         if (CalcStrings.depth == 46) {
-            TextEditorCanvas.showGrid = false;
+            TextEditorCanvas.showLetterKeys = false;
             ScreenRenderer.drawScreen(gg);
             return;
         }
@@ -411,13 +411,13 @@ public final class MathProCanvas extends Canvas
     private void drawFrom( Graphics gg )
     {
         // row and col are 1-based. row is the first row with pointerY above gridTop + rowStep *
-        // row. col is the first column with pointerX at most mode + columnWidth * col. Rows hold
-        // 11 cells, or 5 when showAxes is set, so row 2, col 3 gives cell (2 - 1) * 11 + 3 - 1 =
+        // row. col is the first column with pointerX at most keypadLeft + columnWidth * col. Rows hold
+        // 11 cells, or 5 when showFunctionKeys is set, so row 2, col 3 gives cell (2 - 1) * 11 + 3 - 1 =
         // 13.
         int col = 0;
         int row = 0;
         int step = 11;
-        if (TextEditorCanvas.showAxes) {
+        if (TextEditorCanvas.showFunctionKeys) {
             step = 5;
         }
         boolean searchingRow = true;
@@ -428,7 +428,7 @@ public final class MathProCanvas extends Canvas
                 innerIndex = 1;
                 boolean searchingCol = true;
                 while (searchingCol && innerIndex <= 15) {
-                    if (CalcStrings.pointerX <= TextEditorCanvas.mode + TextEditorCanvas.columnWidth * innerIndex) {
+                    if (CalcStrings.pointerX <= TextEditorCanvas.keypadLeft + TextEditorCanvas.columnWidth * innerIndex) {
                         searchingCol = false;
                     }
                     innerIndex++;
@@ -453,11 +453,11 @@ public final class MathProCanvas extends Canvas
     public final void paint( Graphics g )
     {
         // Set for the forced repaints of flushScreen and handlePointer. With isEditing and
-        // showAxes cleared, it paints message as a pressed menu label at xPos; otherwise it paints
+        // showFunctionKeys cleared, it paints message as a pressed menu label at xPos; otherwise it paints
         // the backdrop.
         if (screenDirty) {
             screenDirty = false;
-            if (!TextEditorCanvas.isEditing && !TextEditorCanvas.showAxes) {
+            if (!TextEditorCanvas.isEditing && !TextEditorCanvas.showFunctionKeys) {
                 g.setFont(CalcStrings.plainFont);
                 g.setColor(0xFFFFFF);
                 g.fillRect(xPos, TextEditorCanvas.topMargin + 1,
@@ -487,7 +487,7 @@ public final class MathProCanvas extends Canvas
             readPos = CalcStrings.caretIndex;
             yPos = CalcStrings.caretY;
             redrawFromCursor(g);
-            TextEditorCanvas.showGrid = true;
+            TextEditorCanvas.showLetterKeys = true;
             ScreenRenderer.drawScreen(g);
             drawHeader(g);
             caretHidden = false;
@@ -525,7 +525,7 @@ public final class MathProCanvas extends Canvas
             refreshTimer = new Timer();
             refreshTimer.scheduleAtFixedRate(new TickTask(this), 500L, 500L);
             resetEditor(g);
-            TextEditorCanvas.showGrid = true;
+            TextEditorCanvas.showLetterKeys = true;
             ScreenRenderer.drawScreen(g);
             drawnOnce = true;
             g.setFont(editorFont);
@@ -1091,7 +1091,7 @@ public final class MathProCanvas extends Canvas
     private void drawLinesFrom( Graphics g )
     {
         String st;
-        if (TextEditorCanvas.showAxes) {
+        if (TextEditorCanvas.showFunctionKeys) {
             st = new String(CalcStrings.functionNames[CalcStrings.depth]);
         } else {
             st = "" + TextEditorCanvas.currentText.charAt(0);
@@ -1107,10 +1107,10 @@ public final class MathProCanvas extends Canvas
         int oldX = CalcStrings.caretX;
         int oldCaretPos = CalcStrings.caretIndex;
         int end = CalcStrings.caretIndex;
-        // The inserted text goes to the front of TImplode, and end and caretX advance by each
+        // The inserted text goes to the front of tailBuffer, and end and caretX advance by each
         // of its characters.
         while (c[loopIndex] != '\n') {
-            CalcStrings.TImplode[index] = c[loopIndex];
+            CalcStrings.tailBuffer[index] = c[loopIndex];
             end++;
             CalcStrings.caretX += editorFont.charWidth(c[loopIndex]);
             index++;
@@ -1120,21 +1120,21 @@ public final class MathProCanvas extends Canvas
         loopIndex++;
         innerIndex = loopIndex;
         // The rest after the caret, '\f' included, is appended behind the new text, and all of
-        // TImplode is written back from caret + 1. Example: "\tab\f" with caret index 1 and key
+        // tailBuffer is written back from caret + 1. Example: "\tab\f" with caret index 1 and key
         // "sin(" gives "\tasin(b\f", with the caret index now 5.
         while (CalcStrings.outputBuffer[loopIndex] != '\f') {
-            CalcStrings.TImplode[index] = CalcStrings.outputBuffer[loopIndex];
+            CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[loopIndex];
             index++;
             loopIndex++;
         }
-        CalcStrings.TImplode[index] = CalcStrings.outputBuffer[loopIndex];
+        CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[loopIndex];
         loopIndex = 0;
-        while (CalcStrings.TImplode[loopIndex] != '\f') {
-            CalcStrings.outputBuffer[innerIndex] = CalcStrings.TImplode[loopIndex];
+        while (CalcStrings.tailBuffer[loopIndex] != '\f') {
+            CalcStrings.outputBuffer[innerIndex] = CalcStrings.tailBuffer[loopIndex];
             innerIndex++;
             loopIndex++;
         }
-        CalcStrings.outputBuffer[innerIndex] = CalcStrings.TImplode[loopIndex];
+        CalcStrings.outputBuffer[innerIndex] = CalcStrings.tailBuffer[loopIndex];
         CalcStrings.caretIndex = end;
 
         // When the caret passes the right edge, the view shifts left by half a screen and is fully
@@ -1411,16 +1411,16 @@ public final class MathProCanvas extends Canvas
             loopIndex = CalcStrings.caretIndex;
             loopIndex++;
             scanStart = loopIndex;
-            // TImplode gets the new character followed by everything after the caret, '\f'
+            // tailBuffer gets the new character followed by everything after the caret, '\f'
             // included.
-            CalcStrings.TImplode[0] = insertedChar;
+            CalcStrings.tailBuffer[0] = insertedChar;
             index = 1;
             while (CalcStrings.outputBuffer[loopIndex] != '\f') {
-                CalcStrings.TImplode[index] = CalcStrings.outputBuffer[loopIndex];
+                CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[loopIndex];
                 index++;
                 loopIndex++;
             }
-            CalcStrings.TImplode[index] = CalcStrings.outputBuffer[loopIndex];
+            CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[loopIndex];
             insertFromTemp(g);
         }
     }
@@ -1432,22 +1432,22 @@ public final class MathProCanvas extends Canvas
     {
         index = 0;
         while (index < 4000) {
-            CalcStrings.TImplode[index] = '0';
+            CalcStrings.tailBuffer[index] = '0';
             index++;
         }
     }
 
     /**
-     * Writes TImplode back from caret + 1. For a '\r', the caret index moves onto it so the caret
+     * Writes tailBuffer back from caret + 1. For a '\r', the caret index moves onto it so the caret
      * starts the new line, and insertPos marks the break for placeInsertedChar.
      */
     private void insertFromTemp( Graphics g )
     {
         xPos = anchorX;
         writePos = scanStart;
-        CalcStrings.TImplode[0] = insertedChar;
+        CalcStrings.tailBuffer[0] = insertedChar;
         index = 0;
-        if (CalcStrings.TImplode[0] == '\r') {
+        if (CalcStrings.tailBuffer[0] == '\r') {
             CalcStrings.caretIndex++;
             xPos = 0;
             index = 1;
@@ -1455,12 +1455,12 @@ public final class MathProCanvas extends Canvas
             writePos++;
             insertPos = scanStart;
         }
-        while (CalcStrings.TImplode[index] != '\f') {
-            if (CalcStrings.TImplode[index] == '\r') {
+        while (CalcStrings.tailBuffer[index] != '\f') {
+            if (CalcStrings.tailBuffer[index] == '\r') {
                 CalcStrings.outputBuffer[writePos] = '\r';
                 xPos = 0;
             } else {
-                CalcStrings.outputBuffer[writePos] = CalcStrings.TImplode[index];
+                CalcStrings.outputBuffer[writePos] = CalcStrings.tailBuffer[index];
             }
             if (index == 0) {
                 insertPos = writePos;
@@ -2212,17 +2212,17 @@ public final class MathProCanvas extends Canvas
         index = 0;
         xPos = anchorX;
         while (CalcStrings.outputBuffer[innerIndex] != '\f') {
-            CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+            CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
             index++;
             innerIndex++;
         }
-        CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+        CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
         xPos = anchorX;
         writePos = scanStart - 1;
         index = 0;
-        while (CalcStrings.TImplode[index] != '\f') {
+        while (CalcStrings.tailBuffer[index] != '\f') {
             writePos++;
-            CalcStrings.outputBuffer[writePos] = CalcStrings.TImplode[index];
+            CalcStrings.outputBuffer[writePos] = CalcStrings.tailBuffer[index];
             index++;
         }
         writePos++;
@@ -2302,17 +2302,17 @@ public final class MathProCanvas extends Canvas
         index = 0;
         xPos = anchorX;
         while (CalcStrings.outputBuffer[innerIndex] != '\f') {
-            CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+            CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
             index++;
             innerIndex++;
         }
-        CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+        CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
         xPos = anchorX;
         writePos = scanStart - 1;
         index = 0;
-        while (CalcStrings.TImplode[index] != '\f') {
+        while (CalcStrings.tailBuffer[index] != '\f') {
             writePos++;
-            CalcStrings.outputBuffer[writePos] = CalcStrings.TImplode[index];
+            CalcStrings.outputBuffer[writePos] = CalcStrings.tailBuffer[index];
             index++;
         }
         writePos++;
@@ -2363,7 +2363,7 @@ public final class MathProCanvas extends Canvas
 
     /**
      * Removes outputBuffer[caretIndex] by copying the rest of the buffer one place left through
-     * TImplode. Example: "\tab\f" with caret index 2 becomes "\ta\f" with caret index 1.
+     * tailBuffer. Example: "\tab\f" with caret index 2 becomes "\ta\f" with caret index 1.
      */
     private void deleteChar( Graphics g )
     {
@@ -2382,17 +2382,17 @@ public final class MathProCanvas extends Canvas
         index = 0;
         xPos = anchorX;
         while (CalcStrings.outputBuffer[innerIndex] != '\f') {
-            CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+            CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
             index++;
             innerIndex++;
         }
-        CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+        CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
         xPos = anchorX;
         writePos = scanStart - 1;
         index = 0;
-        while (CalcStrings.TImplode[index] != '\f') {
+        while (CalcStrings.tailBuffer[index] != '\f') {
             writePos++;
-            CalcStrings.outputBuffer[writePos] = CalcStrings.TImplode[index];
+            CalcStrings.outputBuffer[writePos] = CalcStrings.tailBuffer[index];
             index++;
         }
         writePos++;
@@ -2495,17 +2495,17 @@ public final class MathProCanvas extends Canvas
         index = 0;
         xPos = anchorX;
         while (CalcStrings.outputBuffer[innerIndex] != '\f') {
-            CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+            CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
             index++;
             innerIndex++;
         }
-        CalcStrings.TImplode[index] = CalcStrings.outputBuffer[innerIndex];
+        CalcStrings.tailBuffer[index] = CalcStrings.outputBuffer[innerIndex];
         xPos = anchorX;
         writePos = scanStart - 1;
         index = 0;
-        while (CalcStrings.TImplode[index] != '\f') {
+        while (CalcStrings.tailBuffer[index] != '\f') {
             writePos++;
-            CalcStrings.outputBuffer[writePos] = CalcStrings.TImplode[index];
+            CalcStrings.outputBuffer[writePos] = CalcStrings.tailBuffer[index];
             index++;
         }
         writePos++;
@@ -3145,7 +3145,7 @@ public final class MathProCanvas extends Canvas
 
     private static boolean isTouchInRange()
     {
-        if (CalcStrings.pointerY >= TextEditorCanvas.topMargin && CalcStrings.pointerY <= TextEditorCanvas.errorCount) {
+        if (CalcStrings.pointerY >= TextEditorCanvas.topMargin && CalcStrings.pointerY <= TextEditorCanvas.keypadBottom) {
             return true;
         }
         return false;
@@ -3158,17 +3158,17 @@ public final class MathProCanvas extends Canvas
     private void handlePointer( Graphics gg )
     {
         if (TextEditorCanvas.isEditing && isTouchInRange()) {
-            if (CalcStrings.pointerY >= TextEditorCanvas.gridTop && CalcStrings.pointerY <= TextEditorCanvas.errorCount
-                    && CalcStrings.pointerX > TextEditorCanvas.mode
-                    && CalcStrings.pointerX < getWidth() - TextEditorCanvas.mode) {
+            if (CalcStrings.pointerY >= TextEditorCanvas.gridTop && CalcStrings.pointerY <= TextEditorCanvas.keypadBottom
+                    && CalcStrings.pointerX > TextEditorCanvas.keypadLeft
+                    && CalcStrings.pointerX < getWidth() - TextEditorCanvas.keypadLeft) {
                 drawFrom(gg);
                 return;
             }
-            if (!TextEditorCanvas.showAxes) {
+            if (!TextEditorCanvas.showFunctionKeys) {
                 // In help mode only the back label responds. It copies the text kept in
                 // inputBuffer back and restores the caret and horizontal scroll.
                 if (helpMode) {
-                    xPos = TextEditorCanvas.mode;
+                    xPos = TextEditorCanvas.keypadLeft;
                     if (CalcStrings.pointerX >= xPos
                             && CalcStrings.pointerX <= xPos + CalcStrings.plainFont.stringWidth(CalcStrings.backLabels[0])) {
                         helpMode = false;
@@ -3190,9 +3190,9 @@ public final class MathProCanvas extends Canvas
                     }
                     return;
                 }
-                // Labels sit side by side from x = mode with 5 pixels between them. With widths 30
-                // and 40 and mode 4, label 0 spans 4..34 and label 1 spans 39..79.
-                xPos = TextEditorCanvas.mode;
+                // Labels sit side by side from x = keypadLeft with 5 pixels between them. With widths 30
+                // and 40 and keypadLeft 4, label 0 spans 4..34 and label 1 spans 39..79.
+                xPos = TextEditorCanvas.keypadLeft;
                 loopIndex = 0;
                 while (loopIndex <= 5) {
                     if (CalcStrings.pointerX >= xPos
@@ -3200,13 +3200,13 @@ public final class MathProCanvas extends Canvas
                         gg.setFont(CalcStrings.plainFont);
                         message = CalcStrings.menuLabels[loopIndex];
 
-                        // isEditing and showAxes are cleared for the forced repaint, so paint's
+                        // isEditing and showFunctionKeys are cleared for the forced repaint, so paint's
                         // screenDirty branch draws the pressed label; both are restored
                         // afterwards.
                         boolean old1 = TextEditorCanvas.isEditing;
-                        boolean old2 = TextEditorCanvas.showAxes;
+                        boolean old2 = TextEditorCanvas.showFunctionKeys;
                         TextEditorCanvas.isEditing = false;
-                        TextEditorCanvas.showAxes = false;
+                        TextEditorCanvas.showFunctionKeys = false;
                         screenDirty = true;
                         repaint();
                         serviceRepaints();
@@ -3229,8 +3229,8 @@ public final class MathProCanvas extends Canvas
 
                         TextEditorCanvas.isEditing = old1;
                         gg.setFont(editorFont);
-                        TextEditorCanvas.showAxes = old2;
-                        TextEditorCanvas.showAxes = old2;
+                        TextEditorCanvas.showFunctionKeys = old2;
+                        TextEditorCanvas.showFunctionKeys = old2;
                         runLabel(gg, loopIndex);
                         return;
                     }
@@ -3240,10 +3240,10 @@ public final class MathProCanvas extends Canvas
                 return;
             }
             // With the function keypad shown, a strip one tiny-font 'a' wide at the right edge,
-            // inset by mode, switches back to the keypad.
-            if (CalcStrings.pointerX >= getWidth() - CalcStrings.plainFont.charWidth('a') - TextEditorCanvas.mode
-                    && CalcStrings.pointerX <= getWidth() - TextEditorCanvas.mode) {
-                TextEditorCanvas.showAxes = false;
+            // inset by keypadLeft, switches back to the keypad.
+            if (CalcStrings.pointerX >= getWidth() - CalcStrings.plainFont.charWidth('a') - TextEditorCanvas.keypadLeft
+                    && CalcStrings.pointerX <= getWidth() - TextEditorCanvas.keypadLeft) {
+                TextEditorCanvas.showFunctionKeys = false;
                 ScreenRenderer.drawScreen(gg);
             }
             return;
@@ -3266,7 +3266,7 @@ public final class MathProCanvas extends Canvas
             openEditor(gg);
             return;
         case 1:
-            TextEditorCanvas.showAxes = true;
+            TextEditorCanvas.showFunctionKeys = true;
             ScreenRenderer.drawScreen(gg);
             return;
         case 2:

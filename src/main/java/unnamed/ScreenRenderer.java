@@ -14,23 +14,23 @@ public final class ScreenRenderer
 	{
 		Font font = CalcStrings.plainFont;
 		int width = TextEditorCanvas.screenWidth;
-		int columns = TextEditorCanvas.showAxes ? 5 : 11;
-		// The keys are centred, so mode is the inset on both sides.
+		int columns = TextEditorCanvas.showFunctionKeys ? 5 : 11;
+		// The keys are centred, so keypadLeft is the inset on both sides.
 		TextEditorCanvas.columnWidth = (width - 4) / columns;
-		TextEditorCanvas.mode = (width - columns * TextEditorCanvas.columnWidth) / 2;
+		TextEditorCanvas.keypadLeft = (width - columns * TextEditorCanvas.columnWidth) / 2;
 		TextEditorCanvas.rowStep = CalcStrings.smallFont.getHeight();
 		TextEditorCanvas.gridTop = TextEditorCanvas.topMargin + TextEditorCanvas.rowStep;
-		TextEditorCanvas.errorCount = TextEditorCanvas.gridTop + 5 * TextEditorCanvas.rowStep;
+		TextEditorCanvas.keypadBottom = TextEditorCanvas.gridTop + 5 * TextEditorCanvas.rowStep;
 
 		g.setClip(0, 0, width, TextEditorCanvas.screenHeight);
 		g.setColor(0xD3DCFF);
 		g.fillRect(0, TextEditorCanvas.topMargin, width, TextEditorCanvas.screenHeight - TextEditorCanvas.topMargin);
 		g.setFont(font);
 		g.setColor(0);
-		int x = TextEditorCanvas.mode;
-		if (TextEditorCanvas.showAxes) {
+		int x = TextEditorCanvas.keypadLeft;
+		if (TextEditorCanvas.showFunctionKeys) {
 			// The strip that goes back to the keys.
-			g.drawChar('a', width - font.charWidth('a') - TextEditorCanvas.mode, TextEditorCanvas.topMargin + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawChar('a', width - font.charWidth('a') - TextEditorCanvas.keypadLeft, TextEditorCanvas.topMargin + 1, Graphics.TOP | Graphics.LEFT);
 		} else if (MathProCanvas.helpMode) {
 			g.drawString(CalcStrings.backLabels[0], x, TextEditorCanvas.topMargin + 1, Graphics.TOP | Graphics.LEFT);
 		} else {
@@ -58,7 +58,7 @@ public final class ScreenRenderer
 	/** Fills the key at column zoomStep and row scrollPos in the colour already set. */
 	public static void drawBackdrop( Graphics g )
 	{
-		g.fillRect(TextEditorCanvas.mode + TextEditorCanvas.columnWidth * TextEditorCanvas.zoomStep + 1,
+		g.fillRect(TextEditorCanvas.keypadLeft + TextEditorCanvas.columnWidth * TextEditorCanvas.zoomStep + 1,
 				TextEditorCanvas.gridTop + TextEditorCanvas.rowStep * TextEditorCanvas.scrollPos + 1,
 				TextEditorCanvas.columnWidth - 1, TextEditorCanvas.rowStep - 1);
 	}
@@ -67,7 +67,7 @@ public final class ScreenRenderer
 	public static void drawOverlay( Graphics g )
 	{
 		Font font = CalcStrings.plainFont;
-		int x = TextEditorCanvas.mode + TextEditorCanvas.columnWidth * TextEditorCanvas.zoomStep;
+		int x = TextEditorCanvas.keypadLeft + TextEditorCanvas.columnWidth * TextEditorCanvas.zoomStep;
 		int y = TextEditorCanvas.gridTop + TextEditorCanvas.rowStep * TextEditorCanvas.scrollPos;
 		g.setClip(x, y, TextEditorCanvas.columnWidth, TextEditorCanvas.rowStep);
 		g.setFont(font);
@@ -87,9 +87,9 @@ public final class ScreenRenderer
 
 	private static String[] labels()
 	{
-		if (TextEditorCanvas.showAxes) {
+		if (TextEditorCanvas.showFunctionKeys) {
 			return CalcStrings.functionNames;
 		}
-		return TextEditorCanvas.showGrid ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
+		return TextEditorCanvas.showLetterKeys ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
 	}
 }

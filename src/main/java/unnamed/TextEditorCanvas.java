@@ -145,14 +145,14 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     public static int keyDelay;
     public static int touchStartX;
     public static int touchStartY;
-    public static boolean showAxes;
-    public static boolean showGrid;
+    public static boolean showFunctionKeys;
+    public static boolean showLetterKeys;
     public static String currentText;
     public static int gridTop;
     public static int rowStep;
     public static int columnWidth;
-    public static int mode;
-    public static int errorCount;
+    public static int keypadLeft;
+    public static int keypadBottom;
     public static int zoomStep;
     public static int scrollPos;
     public static int startLine;

@@ -16,9 +16,9 @@ public class EditorJobsTest extends PhoneTestCase
 		assertTrue(editor().isShown());
 		label(2);
 		assertEquals("", text());
-		assertTrue(TextEditorCanvas.showGrid);
+		assertTrue(TextEditorCanvas.showLetterKeys);
 		assertEquals(TextEditorCanvas.topMargin + TextEditorCanvas.rowStep, TextEditorCanvas.gridTop);
-		assertEquals(TextEditorCanvas.gridTop + 5 * TextEditorCanvas.rowStep, TextEditorCanvas.errorCount);
+		assertEquals(TextEditorCanvas.gridTop + 5 * TextEditorCanvas.rowStep, TextEditorCanvas.keypadBottom);
 	}
 
 	@Test
@@ -28,10 +28,10 @@ public class EditorJobsTest extends PhoneTestCase
 		type("x=5");
 		assertEquals("x=5", text());
 		key(4, 2); // 123
-		assertFalse(TextEditorCanvas.showGrid);
+		assertFalse(TextEditorCanvas.showLetterKeys);
 		type("(");
 		key(4, 0); // abc
-		assertTrue(TextEditorCanvas.showGrid);
+		assertTrue(TextEditorCanvas.showLetterKeys);
 		key(0, 10); // Cl
 		assertEquals("x=5", text());
 		key(2, 7); // Lt
@@ -55,13 +55,13 @@ public class EditorJobsTest extends PhoneTestCase
 	{
 		label(2);
 		label(1);
-		assertTrue(TextEditorCanvas.showAxes);
+		assertTrue(TextEditorCanvas.showFunctionKeys);
 		key(2, 4); // fact()
 		assertEquals("fact()", text());
-		assertFalse(TextEditorCanvas.showAxes);
+		assertFalse(TextEditorCanvas.showFunctionKeys);
 		label(1);
-		tap(TextEditorCanvas.screenWidth - TextEditorCanvas.mode - 1, TextEditorCanvas.topMargin + 2);
-		assertFalse(TextEditorCanvas.showAxes);
+		tap(TextEditorCanvas.screenWidth - TextEditorCanvas.keypadLeft - 1, TextEditorCanvas.topMargin + 2);
+		assertFalse(TextEditorCanvas.showFunctionKeys);
 		assertEquals("fact()", text());
 	}
 
@@ -85,7 +85,7 @@ public class EditorJobsTest extends PhoneTestCase
 		assertTrue(MathProCanvas.helpMode);
 		assertTrue(text().startsWith("MathPro Language\n"));
 		assertTrue(text().endsWith("exit:"));
-		tap(TextEditorCanvas.mode + 1, TextEditorCanvas.topMargin + 2);
+		tap(TextEditorCanvas.keypadLeft + 1, TextEditorCanvas.topMargin + 2);
 		assertFalse(MathProCanvas.helpMode);
 		assertEquals("ab", text());
 		assertEquals(2, CalcStrings.caretIndex);

@@ -112,7 +112,7 @@ public abstract class PhoneTestCase
 	/** Taps the key at 0-based row and column of the keypad shown. */
 	static void key(int row, int column) throws InterruptedException
 	{
-		tap(TextEditorCanvas.mode + TextEditorCanvas.columnWidth * column + TextEditorCanvas.columnWidth / 2,
+		tap(TextEditorCanvas.keypadLeft + TextEditorCanvas.columnWidth * column + TextEditorCanvas.columnWidth / 2,
 				TextEditorCanvas.gridTop + TextEditorCanvas.rowStep * row + TextEditorCanvas.rowStep / 2);
 	}
 
@@ -120,11 +120,11 @@ public abstract class PhoneTestCase
 	static void type(String labels) throws InterruptedException
 	{
 		for (int i = 0; i < labels.length(); i++) {
-			String[] table = TextEditorCanvas.showGrid ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
+			String[] table = TextEditorCanvas.showLetterKeys ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
 			int cell = indexOf(table, labels.substring(i, i + 1));
 			if (cell < 0) {
-				key(4, TextEditorCanvas.showGrid ? 2 : 0);
-				table = TextEditorCanvas.showGrid ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
+				key(4, TextEditorCanvas.showLetterKeys ? 2 : 0);
+				table = TextEditorCanvas.showLetterKeys ? CalcStrings.keypadLabels : CalcStrings.keypadLabelsExtended;
 				cell = indexOf(table, labels.substring(i, i + 1));
 			}
 			key(cell / 11, cell % 11);
@@ -144,7 +144,7 @@ public abstract class PhoneTestCase
 	/** Taps label i of the label row: EV, IF, N, D, Help, Exit, or the back label in help. */
 	static void label(int i) throws InterruptedException
 	{
-		int x = TextEditorCanvas.mode;
+		int x = TextEditorCanvas.keypadLeft;
 		for (int j = 0; j < i; j++) {
 			x += CalcStrings.plainFont.stringWidth(CalcStrings.menuLabels[j]) + 5;
 		}
