@@ -130,7 +130,6 @@ public final class MathProCanvas extends Canvas
         es.isMenuOpen = false;
         es.menuState = 0;
         es.menuSelection = 0;
-        es.menuState = 0;
         TextEditorCanvas.isEditing = true;
         TextEditorCanvas.showFunctionKeys = false;
         TextEditorCanvas.isBusy = false;
@@ -3203,8 +3202,8 @@ public final class MathProCanvas extends Canvas
                         // isEditing and showFunctionKeys are cleared for the forced repaint, so paint's
                         // screenDirty branch draws the pressed label; both are restored
                         // afterwards.
-                        boolean old1 = TextEditorCanvas.isEditing;
-                        boolean old2 = TextEditorCanvas.showFunctionKeys;
+                        boolean wasEditing = TextEditorCanvas.isEditing;
+                        boolean wasShowingFunctionKeys = TextEditorCanvas.showFunctionKeys;
                         TextEditorCanvas.isEditing = false;
                         TextEditorCanvas.showFunctionKeys = false;
                         screenDirty = true;
@@ -3227,10 +3226,9 @@ public final class MathProCanvas extends Canvas
                         gg.setColor(0);
                         gg.drawString(message, xPos, TextEditorCanvas.topMargin + 1, Graphics.TOP | Graphics.LEFT);
 
-                        TextEditorCanvas.isEditing = old1;
+                        TextEditorCanvas.isEditing = wasEditing;
                         gg.setFont(editorFont);
-                        TextEditorCanvas.showFunctionKeys = old2;
-                        TextEditorCanvas.showFunctionKeys = old2;
+                        TextEditorCanvas.showFunctionKeys = wasShowingFunctionKeys;
                         runLabel(gg, loopIndex);
                         return;
                     }
