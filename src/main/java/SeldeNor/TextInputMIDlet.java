@@ -151,7 +151,7 @@ public class TextInputMIDlet extends MIDlet {
 	 */
 	public void destroyApp(boolean unconditional) {
 			timer.cancel();
-			display.setCurrent((Displayable)null);
+			display.setCurrent(null);
 	}
 	
 	/**

@@ -512,14 +512,13 @@ valueOfXLabels={"Value of x: ", "Valeur de x: " , "Wert x: ", "Valore della x: "
 	 */
 	public static final Font mediumFont = Font.getFont(fontFaces[0], fontStyles[1], fontSizes[1]);
 	/**
-	 * This call passes raw MIDP constants: face 0 is FACE_SYSTEM, style 0 is STYLE_PLAIN and size
-	 * 8 is SIZE_SMALL. The result is small plain system text.
+	 * Small plain system text.
 	 */
-	public static final Font plainFont = Font.getFont(0, 0, 8);
+	public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	/**
-	 * Style 1 is STYLE_BOLD, so this asks for the same face, style and size as smallFont.
+	 * The same face, style and size as smallFont.
 	 */
-	public static final Font boldFont = Font.getFont(0, 1, 8);
+	public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	public static int spacing = 4;
 	/**
 	 * FACE_SYSTEM, STYLE_BOLD, SIZE_SMALL, taken by position from the tables above.

@@ -30,8 +30,7 @@ public final class MathUtil {
 		// The cast clamps large x. For example, 3e9 becomes 2147483647, fails the whole-number
 		// test and throws.
 		int i = (int) x; //Integer associated with 'x'.
-		//We datatype cast 'i' to be a double for a later test.
-		if ((double)i != x) {
+		if (i != x) {
 		throw new EvalException(CalcStrings.notANumberMessages[TextEditorCanvas.localeIndex]);
 		}
 		if(x == 0) {
@@ -46,7 +45,7 @@ public final class MathUtil {
 	 * overflows to Infinity.
 	 */
 	private static double factorialRec(int x) {
-		double i = (double) x; //casting int 'x' to double 'i'
+		double i = x;
 		if(i < 1) //Factorials require positive numbers to produce correct results.
 		throw new EvalException(CalcStrings.notANumberMessages[TextEditorCanvas.localeIndex]);
 		else if (x == 1) {

@@ -392,7 +392,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
                 charIndex = filterStart;
                 while (CalcStrings.outputBuffer[charIndex] != '\r' && CalcStrings.outputBuffer[charIndex] != '\f') {
                     setTokenColor(g, charIndex);
-                    g.drawChar(CalcStrings.outputBuffer[charIndex], drawX, CalcStrings.caretY, 20);
+                    g.drawChar(CalcStrings.outputBuffer[charIndex], drawX, CalcStrings.caretY, Graphics.TOP | Graphics.LEFT);
                     drawX += MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[charIndex]);
                     charIndex++;
                 }
@@ -455,7 +455,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         while (copyIndex <= menuItemCount) {
             // truncateText compares against maxWidth, so it is set before each call.
             maxWidth = getWidth();
-            g.drawString(truncateText(CalcStrings.tableCells[scanIndex][menuId][localeIndex]), 0, itemY, 20);
+            g.drawString(truncateText(CalcStrings.tableCells[scanIndex][menuId][localeIndex]), 0, itemY, Graphics.TOP | Graphics.LEFT);
             itemY += MathProCanvas.editorFont.getHeight();
             scanIndex++;
             copyIndex++;
@@ -466,7 +466,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         g.fillRect(0, highlightY, CalcStrings.menuIndex - 2, MathProCanvas.editorFont.getHeight());
         g.setColor(0xffffff);
         maxWidth = getWidth();
-        g.drawString(truncateText(CalcStrings.tableCells[selectedItem][menuId][localeIndex]), 0, highlightY, 20);
+        g.drawString(truncateText(CalcStrings.tableCells[selectedItem][menuId][localeIndex]), 0, highlightY, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -786,7 +786,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         g2.fillRect(this.getWidth()-5*MathProCanvas.editorFont.charWidth('W')-1, 3, 5*MathProCanvas.editorFont.charWidth('W'), MathProCanvas.editorFont.getHeight()-1);
         g2.setColor(0x0000ff);
         // The counter is shown as count/3998, e.g. "12/3998".
-        g2.drawString(new StringBuffer().append(Integer.toString(countChars())).append("/").append(Integer.toString(3998)).toString(), this.getWidth()-5*MathProCanvas.editorFont.charWidth('W'), 4, 20);
+        g2.drawString(new StringBuffer().append(Integer.toString(countChars())).append("/").append(Integer.toString(3998)).toString(), this.getWidth()-5*MathProCanvas.editorFont.charWidth('W'), 4, Graphics.TOP | Graphics.LEFT);
         g2.setFont(MathProCanvas.editorFont);
     }
 
@@ -1025,7 +1025,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
         g.fillRect(font.stringWidth(CalcStrings.stateLabels[localeIndex]), 3, font.stringWidth(CalcStrings.errorMessages[localeIndex][selection]), font.getHeight());
         // color must be 0 (red) or 1 (blue), the two colorValues entries.
         g.setColor(colorValues[color]);
-        g.drawString(CalcStrings.errorMessages[localeIndex][selection], font.stringWidth(CalcStrings.stateLabels[localeIndex]), 4, 20);
+        g.drawString(CalcStrings.errorMessages[localeIndex][selection], font.stringWidth(CalcStrings.stateLabels[localeIndex]), 4, Graphics.TOP | Graphics.LEFT);
         g.setFont(MathProCanvas.editorFont);
 
      }
@@ -1059,7 +1059,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
             drawX=CalcStrings.lineOriginX;
             while(CalcStrings.outputBuffer[charIndex]!='\r' && CalcStrings.outputBuffer[charIndex]!='\f'){
                 setTokenColor(g, charIndex);
-                g.drawChar(CalcStrings.outputBuffer[charIndex],drawX,drawY,20 );
+                g.drawChar(CalcStrings.outputBuffer[charIndex],drawX,drawY, Graphics.TOP | Graphics.LEFT);
                 drawX +=MathProCanvas.editorFont.charWidth(CalcStrings.outputBuffer[charIndex]);
                 charIndex++;
                 }
