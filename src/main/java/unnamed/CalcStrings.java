@@ -32,7 +32,7 @@ public final class CalcStrings
 	public static char[]tailBuffer = new char[4000];
 
 	public static boolean dirty = false;
-	public static int depth, state;
+	public static int pressedCell, state;
 	
 	public static int errorCode = 0;
 	public static int mode = 0;

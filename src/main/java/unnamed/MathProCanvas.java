@@ -316,7 +316,7 @@ public final class MathProCanvas extends Canvas
         }
 
         currentIndex = selectedCell;
-        CalcStrings.depth = currentIndex;
+        CalcStrings.pressedCell = currentIndex;
 
         TextEditorCanvas.zoomStep = col;
         TextEditorCanvas.scrollPos = row;
@@ -335,7 +335,7 @@ public final class MathProCanvas extends Canvas
             if (caretDrawn) {
                 toggleCaret(gg);
             }
-            drawLinesFrom(gg);
+            insertKeyText(gg);
             TextEditorCanvas.showFunctionKeys = false;
             ScreenRenderer.drawScreen(gg);
             return;
@@ -343,25 +343,25 @@ public final class MathProCanvas extends Canvas
         // Cells in these ranges enter text, except 19, 41, 29 and 31, which move the caret. Cell
         // 10 deletes back, 42 acts as enter, and 44 and 46 switch showLetterKeys between the two label
         // tables.
-        if ((CalcStrings.depth >= 0 && CalcStrings.depth <= 9) || (CalcStrings.depth >= 11 && CalcStrings.depth <= 31)
-                || (CalcStrings.depth >= 33 && CalcStrings.depth <= 41) || (CalcStrings.depth >= 52 && CalcStrings.depth <= 54)
-                || CalcStrings.depth == 48) {
-            if (CalcStrings.depth == 19) {
+        if ((CalcStrings.pressedCell >= 0 && CalcStrings.pressedCell <= 9) || (CalcStrings.pressedCell >= 11 && CalcStrings.pressedCell <= 31)
+                || (CalcStrings.pressedCell >= 33 && CalcStrings.pressedCell <= 41) || (CalcStrings.pressedCell >= 52 && CalcStrings.pressedCell <= 54)
+                || CalcStrings.pressedCell == 48) {
+            if (CalcStrings.pressedCell == 19) {
                 menuCommand = -1; // Up
                 handleCommand(gg);
                 return;
             }
-            if (CalcStrings.depth == 41) {
+            if (CalcStrings.pressedCell == 41) {
                 menuCommand = -2; // Down
                 handleCommand(gg);
                 return;
             }
-            if (CalcStrings.depth == 29) {
+            if (CalcStrings.pressedCell == 29) {
                 menuCommand = -3; // Left
                 handleCommand(gg);
                 return;
             }
-            if (CalcStrings.depth == 31) {
+            if (CalcStrings.pressedCell == 31) {
                 menuCommand = -4; // Right
                 handleCommand(gg);
                 return;
@@ -378,7 +378,7 @@ public final class MathProCanvas extends Canvas
             }
             return;
         }
-        if (CalcStrings.depth == 10) {
+        if (CalcStrings.pressedCell == 10) {
             if (helpMode) {
                 return;
             }
@@ -386,7 +386,7 @@ public final class MathProCanvas extends Canvas
             handleCommand(gg);
             return;
         }
-        if (CalcStrings.depth == 42) {
+        if (CalcStrings.pressedCell == 42) {
             if (helpMode) {
                 return;
             }
@@ -394,12 +394,12 @@ public final class MathProCanvas extends Canvas
             handleCommand(gg);
             return;
         }
-        if (CalcStrings.depth == 44) {
+        if (CalcStrings.pressedCell == 44) {
             TextEditorCanvas.showLetterKeys = true;
             ScreenRenderer.drawScreen(gg);
             return;
         }
-        if (CalcStrings.depth == 46) {
+        if (CalcStrings.pressedCell == 46) {
             TextEditorCanvas.showLetterKeys = false;
             ScreenRenderer.drawScreen(gg);
             return;
@@ -407,7 +407,7 @@ public final class MathProCanvas extends Canvas
     }
 
     // Finds the keypad cell under the pointer and selects it.
-    private void drawFrom( Graphics gg )
+    private void selectKeyAtPointer( Graphics gg )
     {
         // row and col are 1-based. row is the first row with pointerY above gridTop + rowStep *
         // row. col is the first column with pointerX at most keypadLeft + columnWidth * col. Rows hold
@@ -1087,11 +1087,11 @@ public final class MathProCanvas extends Canvas
     }
 
     // Inserts the text of the pressed key at the caret and redraws the line.
-    private void drawLinesFrom( Graphics g )
+    private void insertKeyText( Graphics g )
     {
         String st;
         if (TextEditorCanvas.showFunctionKeys) {
-            st = new String(CalcStrings.functionNames[CalcStrings.depth]);
+            st = new String(CalcStrings.functionNames[CalcStrings.pressedCell]);
         } else {
             st = "" + TextEditorCanvas.currentText.charAt(0);
         }
@@ -1395,10 +1395,10 @@ public final class MathProCanvas extends Canvas
         // '\f' in the 4000-char buffers.
         if (saveMode && TextEditorCanvas.needsRedraw || !TextEditorCanvas.needsRedraw
                 || TextEditorCanvas.countChars() < 3999) {
-            // Keypad text goes through drawLinesFrom; the other path inserts insertedChar.
+            // Keypad text goes through insertKeyText; the other path inserts insertedChar.
             if (insertPending) {
                 state.drawLine(g, true);
-                drawLinesFrom(g);
+                insertKeyText(g);
                 insertPending = false;
                 return;
             }
@@ -3061,7 +3061,7 @@ public final class MathProCanvas extends Canvas
     }
 
     // Prepares the evaluation buffers, marks the ":=" result lines and opens the result screen.
-    private void openEditor( Graphics graphics )
+    private void runProgram( Graphics graphics )
     {
         // Each evaluation buffer starts empty in "\t\f" form.
         TextEditorCanvas.scratchBuffer = new char[4000];
@@ -3151,7 +3151,7 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Hits in the keypad grid go to drawFrom; other hits in range act on the menu labels. Touches
+     * Hits in the keypad grid go to selectKeyAtPointer; other hits in range act on the menu labels. Touches
      * outside the range, or any while the file browser shows, erase the caret and call drawPanel.
      */
     private void handlePointer( Graphics gg )
@@ -3160,7 +3160,7 @@ public final class MathProCanvas extends Canvas
             if (CalcStrings.pointerY >= TextEditorCanvas.gridTop && CalcStrings.pointerY <= TextEditorCanvas.keypadBottom
                     && CalcStrings.pointerX > TextEditorCanvas.keypadLeft
                     && CalcStrings.pointerX < getWidth() - TextEditorCanvas.keypadLeft) {
-                drawFrom(gg);
+                selectKeyAtPointer(gg);
                 return;
             }
             if (!TextEditorCanvas.showFunctionKeys) {
@@ -3253,7 +3253,7 @@ public final class MathProCanvas extends Canvas
     }
 
     /**
-     * Label 0 runs openEditor, 1 shows the function keypad, 2 empties the text, 3 loads the
+     * Label 0 runs runProgram, 1 shows the function keypad, 2 empties the text, 3 loads the
      * factorial example, 4 loads the help text and 5 exits. Items 6 and 7 of the Menu soft key's
      * menu keep the program and open the file browser, or ask for the name to save it under.
      */
@@ -3261,7 +3261,7 @@ public final class MathProCanvas extends Canvas
     {
         switch (item) {
         case 0:
-            openEditor(gg);
+            runProgram(gg);
             return;
         case 1:
             TextEditorCanvas.showFunctionKeys = true;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The touch panel under the text: the label row, then a grid of keys. drawScreen lays it out
- * in the TextEditorCanvas fields that MathProCanvas.drawFrom and handlePointer hit-test against,
+ * in the TextEditorCanvas fields that MathProCanvas.selectKeyAtPointer and handlePointer hit-test against,
  * so a key is drawn where its cell is found.
  */
 public final class ScreenRenderer

@@ -121,9 +121,9 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     public static char assignChar;
     public static char spaceChar;
     public static char separatorChar;
-    public int startIndex = 0;
-    public int endIndex = 1;
-    public int stepIndex = 1;
+    public int faceIndex = 0;
+    public int styleIndex = 1;
+    public int sizeIndex = 1;
     public char[] workBuffer = new char[4000];
     public static char[] scratchBuffer;
     public static char[] indexBuffer;
@@ -1013,12 +1013,12 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
 
     public final void drawTabButton(Graphics g, int selection, int color) {
 
-       startIndex=0;
-        endIndex=1;
-        stepIndex=0;
+       faceIndex=0;
+        styleIndex=1;
+        sizeIndex=0;
        // The label is drawn in face 0, style 1 and size 0 of the CalcStrings tables; editorFont,
        // which lays out the text, stays as it is.
-       Font font=Font.getFont(CalcStrings.fontFaces[startIndex], CalcStrings.fontStyles[endIndex], CalcStrings.fontSizes[stepIndex]);
+       Font font=Font.getFont(CalcStrings.fontFaces[faceIndex], CalcStrings.fontStyles[styleIndex], CalcStrings.fontSizes[sizeIndex]);
 
         g.setFont(font);
         g.setColor(0xf0f000);
