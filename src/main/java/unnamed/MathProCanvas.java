@@ -134,7 +134,7 @@ public final class MathProCanvas extends Canvas
         TextEditorCanvas.showFunctionKeys = false;
         TextEditorCanvas.isBusy = false;
         TextEditorCanvas.showLetterKeys = true;
-        TextEditorCanvas.needsRedraw = true;
+        TextEditorCanvas.inProgramEditor = true;
         saveMode = false;
         TextEditorCanvas.hasError = true;
         TextEditorCanvas.skipRedraw = false;
@@ -744,7 +744,7 @@ public final class MathProCanvas extends Canvas
             // In the program editor the text is laid out for editing. Otherwise it is parsed into
             // the history table and the canvas is left, with all timers cancelled so none keeps
             // firing on it.
-            if (TextEditorCanvas.needsRedraw) {
+            if (TextEditorCanvas.inProgramEditor) {
                 drawBackground(g);
                 readPos = CalcStrings.caretIndex;
                 yPos = CalcStrings.caretY;
@@ -821,7 +821,7 @@ public final class MathProCanvas extends Canvas
             String content = "";
             // In the program editor the whole editor buffer is written from index 0, leading '\t'
             // included, up to and with its '\f'.
-            if (TextEditorCanvas.needsRedraw) {
+            if (TextEditorCanvas.inProgramEditor) {
                 loopIndex = 0;
                 while (CalcStrings.inputBuffer[loopIndex] != '\f') {
                     content = content + CalcStrings.inputBuffer[loopIndex];
@@ -838,9 +838,8 @@ public final class MathProCanvas extends Canvas
                         column = 1;
                         content = content + '\r';
                     }
-                    String withValue = content
-                            + CalcStrings.history[i].substring(1, CalcStrings.history[i].length() - 1);
-                    content = withValue + spaceChar;
+                    content = content
+                            + CalcStrings.history[i].substring(1, CalcStrings.history[i].length() - 1) + spaceChar;
                     column++;
                 }
             }
@@ -868,7 +867,7 @@ public final class MathProCanvas extends Canvas
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0xFF0000);
-        if (!TextEditorCanvas.needsRedraw) {
+        if (!TextEditorCanvas.inProgramEditor) {
             String name = ((FileEntry) entries.elementAt(selectedEntry)).name;
             g.setFont(CalcStrings.mediumFont);
             g.drawString(name, (getWidth() - CalcStrings.mediumFont.stringWidth(name)) / 2, 0, Graphics.TOP | Graphics.LEFT);
@@ -911,7 +910,7 @@ public final class MathProCanvas extends Canvas
                     return;
                 }
                 backspace(g);
-                if (saveMode && TextEditorCanvas.needsRedraw && editing) {
+                if (saveMode && TextEditorCanvas.inProgramEditor && editing) {
                     return;
                 }
                 return;
@@ -920,8 +919,8 @@ public final class MathProCanvas extends Canvas
             // like backspace. In table mode it leaves the editor for the file list.
             case -7:
                 if (!helpMode && !CalcStrings.isFillingCDISP_buffer) {
-                    if (!state.isMenuOpen && (!saveMode || !TextEditorCanvas.needsRedraw)) {
-                        if (TextEditorCanvas.needsRedraw) {
+                    if (!state.isMenuOpen && (!saveMode || !TextEditorCanvas.inProgramEditor)) {
+                        if (TextEditorCanvas.inProgramEditor) {
                             menuCommand = -8;
                             pendingMenu = true;
                             repaint();
@@ -965,7 +964,7 @@ public final class MathProCanvas extends Canvas
                     return;
                 }
                 // Cancels a save started from the program editor and brings back its text.
-                if (saveMode && TextEditorCanvas.needsRedraw && editing) {
+                if (saveMode && TextEditorCanvas.inProgramEditor && editing) {
                     restoreEditorState();
                     blinkState = 0;
                     needsReflow = false;
@@ -979,7 +978,7 @@ public final class MathProCanvas extends Canvas
                 }
                 // In the program editor, opens the tab menu at menuId 6 with menuItemCount 8
                 // and hides the caret.
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     if (helpMode) {
                         return;
                     }
@@ -1285,7 +1284,7 @@ public final class MathProCanvas extends Canvas
     {
         editing = false;
         saveMode = false;
-        TextEditorCanvas.needsRedraw = false;
+        TextEditorCanvas.inProgramEditor = false;
         saveRequested = false;
         TextEditorCanvas.isEditing = false;
     }
@@ -1393,7 +1392,7 @@ public final class MathProCanvas extends Canvas
         }
         // The 3999 limit applies only in the program editor outside save mode, keeping room for
         // '\f' in the 4000-char buffers.
-        if (saveMode && TextEditorCanvas.needsRedraw || !TextEditorCanvas.needsRedraw
+        if (saveMode && TextEditorCanvas.inProgramEditor || !TextEditorCanvas.inProgramEditor
                 || TextEditorCanvas.countChars() < 3999) {
             // Keypad text goes through insertKeyText; the other path inserts insertedChar.
             if (insertPending) {
@@ -1530,7 +1529,7 @@ public final class MathProCanvas extends Canvas
             while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
                 xPos = CalcStrings.textLeft;
                 while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
-                    if (TextEditorCanvas.needsRedraw) {
+                    if (TextEditorCanvas.inProgramEditor) {
                         state.setTokenColor(g, readPos);
                     } else {
                         g.setColor(0);
@@ -1567,7 +1566,7 @@ public final class MathProCanvas extends Canvas
                 xPos = CalcStrings.textLeft;
                 yPos += editorFont.getHeight();
             } else {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
@@ -1637,7 +1636,7 @@ public final class MathProCanvas extends Canvas
                 while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
                     xPos = CalcStrings.lineOriginX;
                     while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
-                        if (TextEditorCanvas.needsRedraw) {
+                        if (TextEditorCanvas.inProgramEditor) {
                             state.setTokenColor(g, readPos);
                         } else {
                             g.setColor(0);
@@ -1771,7 +1770,7 @@ public final class MathProCanvas extends Canvas
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, readPos);
                 } else {
                     g.setColor(0);
@@ -1837,7 +1836,7 @@ public final class MathProCanvas extends Canvas
         index = lineStart;
         while (CalcStrings.outputBuffer[index] != '\f' && yPos <= CalcStrings.textBottom) {
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
@@ -1927,7 +1926,7 @@ public final class MathProCanvas extends Canvas
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, readPos);
                 } else {
                     g.setColor(0);
@@ -2340,7 +2339,7 @@ public final class MathProCanvas extends Canvas
         while (yPos <= CalcStrings.textBottom && CalcStrings.outputBuffer[readPos] != '\f') {
             xPos = CalcStrings.lineOriginX;
             while (CalcStrings.outputBuffer[readPos] != '\r' && CalcStrings.outputBuffer[readPos] != '\f') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, readPos);
                 } else {
                     g.setColor(0);
@@ -2459,7 +2458,7 @@ public final class MathProCanvas extends Canvas
         index = start;
         while (CalcStrings.outputBuffer[index] != '\f' && yPos <= CalcStrings.textBottom) {
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
@@ -2731,7 +2730,7 @@ public final class MathProCanvas extends Canvas
         xPos = CalcStrings.lineOriginX;
         index = readPos;
         while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
-            if (TextEditorCanvas.needsRedraw) {
+            if (TextEditorCanvas.inProgramEditor) {
                 state.setTokenColor(g, index);
             } else {
                 g.setColor(0);
@@ -2754,7 +2753,7 @@ public final class MathProCanvas extends Canvas
             scanPos++;
             index = scanPos;
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
@@ -2810,7 +2809,7 @@ public final class MathProCanvas extends Canvas
         readPos = start;
         index = readPos;
         while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
-            if (TextEditorCanvas.needsRedraw) {
+            if (TextEditorCanvas.inProgramEditor) {
                 state.setTokenColor(g, index);
             } else {
                 g.setColor(0);
@@ -2832,7 +2831,7 @@ public final class MathProCanvas extends Canvas
             scanPos++;
             index = scanPos;
             while (CalcStrings.outputBuffer[index] != '\f' && CalcStrings.outputBuffer[index] != '\r') {
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     state.setTokenColor(g, index);
                 } else {
                     g.setColor(0);
@@ -2853,7 +2852,7 @@ public final class MathProCanvas extends Canvas
         case -7:
             // Back from a save started in the program editor returns to the editor; otherwise the
             // canvas is left.
-            if (!editing && TextEditorCanvas.needsRedraw) {
+            if (!editing && TextEditorCanvas.inProgramEditor) {
                 restoreEditorState();
                 blinkState = 0;
                 needsReflow = false;
@@ -2890,7 +2889,7 @@ public final class MathProCanvas extends Canvas
                 saveFile(g, name);
                 // A save started from the program editor brings the editor text and caret back
                 // from inputBuffer; otherwise the canvas is left with all timers stopped.
-                if (TextEditorCanvas.needsRedraw) {
+                if (TextEditorCanvas.inProgramEditor) {
                     if (scrollTimer != null) {
                         scrollTimer.cancel();
                     }

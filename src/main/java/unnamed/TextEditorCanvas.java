@@ -32,7 +32,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
     static public boolean isEditing = false;
     static public boolean isRunning = false;
     static public boolean isDirty = false;
-    static public boolean needsRedraw = true;
+    static public boolean inProgramEditor = true;
     public static int localeIndex = 0;
     public static int selectionOffset;
     static public boolean isFocused = false;
@@ -1138,7 +1138,7 @@ final public class TextEditorCanvas extends EditorBase implements CommandListene
        CalcStrings.outputBuffer[0]='\t';
        CalcStrings.outputBuffer[1]='\f';
        CalcStrings.caretIndex=0;
-        needsRedraw=true;
+        inProgramEditor=true;
         new MathProCanvas(this,midlet);
     }
 
