@@ -6,13 +6,13 @@ import java.util.TimerTask;
  * On each run it asks the MathProCanvas for a repaint, on the Timer's thread.
  */
 public final class TickTask extends TimerTask {
-	public MathProCanvas scheduler;
+	public MathProCanvas canvas;
 	
-	public TickTask(MathProCanvas s)	{
-		scheduler = s;
+	public TickTask(MathProCanvas c)	{
+		canvas = c;
 	}
 	
 	public final void run() 	{
-		scheduler.requestRepaint();
+		canvas.requestRepaint();
 	}
 }
